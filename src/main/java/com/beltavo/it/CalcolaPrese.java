@@ -120,7 +120,7 @@ public class CalcolaPrese {
             else {
                 if(turno&&avversario.getTipo()){
                     int migliore=Giocatore_PC.trovaMigliorPresaDiretta(possibili,difficolta);
-                    result.push(carteTerra.carte.remove(migliore));
+                    result.push(carteTerra.carte.remove((int) indici.get(migliore)));
 
                 }else{
                     // While the dialog is open, the multi-take flag and the disabled opponent turn
@@ -137,7 +137,7 @@ public class CalcolaPrese {
                             public void onDismiss(DialogInterface dialog) {
                                 int result = sc.result;
                                 avversario.setTurn(true);
-                                CalcolaPrese.this.result.carte.add(carteTerra.carte.remove(result));
+                                CalcolaPrese.this.result.carte.add(carteTerra.carte.remove((int) indici.get(result)));
 
                                 context.setFlagMultipresa(false);
                                 context.controllaFineTurno();

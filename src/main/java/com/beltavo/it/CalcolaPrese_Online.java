@@ -112,10 +112,10 @@ public class CalcolaPrese_Online {
                 result.carte.add(carteTerra.carte.remove(indice));
             }
             else {
-                // On the opponent's turn, opponentCombination is used as an index straight into
-                // the table cards.
+                // On the opponent's turn, opponentCombination is the opponent's pick among the
+                // matching cards; indici gives its place on the table.
                 if(turno){
-                    result.push(carteTerra.carte.remove(opponentCombination));
+                    result.push(carteTerra.carte.remove((int) indici.get(opponentCombination)));
                 }else{
                     // Set before the dialog opens so that checkPresa, which reads it after this
                     // method returns, skips the immediate report.
@@ -128,7 +128,7 @@ public class CalcolaPrese_Online {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 int result = sc.result;
-                                CalcolaPrese_Online.this.result.carte.add(carteTerra.carte.remove(result));
+                                CalcolaPrese_Online.this.result.carte.add(carteTerra.carte.remove((int) indici.get(result)));
                                 // This is the only report for this play. Its last argument is the
                                 // index the user chose.
                                 finishPlayListener.onPlayerFinishedToPlay(CalcolaPrese_Online.this.result,turno,true,result);

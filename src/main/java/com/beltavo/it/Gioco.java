@@ -157,6 +157,9 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             avversario.setVistaCarte(new ArrayList<View>());
             utente.setLayoutGiocatore(layoutUser);
             avversario.setLayoutGiocatore(layoutAvversario);
+            avversario.carteTerra = carteTerra;
+            avversario.ultimaCarta = ultimaCarta;
+            avversario.avversario = utente;
             partita++;
 
         } else {

@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity
     // Request code used to invoke sign in user interactions.
     private int RC_SIGN_IN = 2345;
     /**
-     * Set only in onConnected, which runs only after silent sign-in succeeds. findPlayer uses it.
+     * Set only in onConnected, which runs after either sign-in succeeds. findPlayer uses it.
      */
     private RealTimeMultiplayerClient mRealTimeMultiplayerClient;
     /**
@@ -295,13 +295,13 @@ public class LoginActivity extends AppCompatActivity
                 finish();
             }else Toast.makeText(this, "Nessuna Selezione effettuata", Toast.LENGTH_LONG).show();
         }else if (requestCode == RC_SIGN_IN) {
-            // Result of the interactive sign-in screen. On success only the account is stored
-            // here.
+            // Result of the interactive sign-in screen. On success it goes through onConnected,
+            // as the silent path does.
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             dismissSpinner();
             if (result.isSuccess()) {
                 // The signed in account is stored in the result.
-                mGoogleSigninAccount = result.getSignInAccount();
+                onConnected(result.getSignInAccount());
             } else {
                 String message = result.getStatus().getStatusMessage();
                 // Falls back to a generic string when the status carries no message, so the dialog
@@ -315,7 +315,7 @@ public class LoginActivity extends AppCompatActivity
         }
     }
 
-    // Called when silent sign in succeeds.
+    // Called when sign in succeeds.
     private void onConnected(GoogleSignInAccount googleSignInAccount) {
         Log.d("Beltavo", "onConnected(): connected to Google APIs");
         // The account must be set before showLoggedLayout, which uses it to fetch the current

@@ -455,6 +455,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
         room = RoomConfig.builder(mRoomUpdateCallback)
                 .setOnMessageReceivedListener(this)
                 .addPlayersToInvite(invitees)
+                .setAutoMatchCriteria(autoMatchCriteria)
                 .setRoomStatusUpdateCallback(mRoomStatusUpdateCallback)
                 .build();
         //keep the screen active during game call.

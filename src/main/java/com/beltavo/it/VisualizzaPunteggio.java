@@ -125,6 +125,7 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
                 public void onClick(DialogInterface dialog, int id) {
                 	soundEndGame.release();
                 	dialog.dismiss();
+                	inserisciNome(getIntent().getIntExtra("partita", -1), punteggio);
                 }
             });
 			builder.show();
@@ -241,6 +242,7 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
                 // name is inserted as typed.
                 dbw.execSQL("INSERT INTO Classifica(utente,partite,punteggio) VALUES(?,?,?)",
                 		new Object[]{nome, String.valueOf(partite), String.valueOf(punteggio)});
+                startActivity(new Intent(VisualizzaPunteggio.this, Risultati.class));
             }
         });
         builder.show();

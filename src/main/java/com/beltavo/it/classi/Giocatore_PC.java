@@ -643,10 +643,10 @@ public class Giocatore_PC extends Giocatore{
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        // Only the Giocatore state is written here, not the fields of this class. An instance
-        // built by CREATOR has difficolta 0 and null carteTerra, avversario and ultimaCarta until
-        // they are set again.
+        // The Giocatore state and the level. An instance built by CREATOR has null carteTerra,
+        // avversario and ultimaCarta until Gioco sets them again.
         super.writeToParcel(out, flags);
+        out.writeInt(difficolta);
     }
 
     public static final Parcelable.Creator<Giocatore_PC> CREATOR = new Parcelable.Creator<Giocatore_PC>() {
@@ -661,6 +661,7 @@ public class Giocatore_PC extends Giocatore{
 
     private Giocatore_PC(Parcel in) {
         super(in);
+        this.difficolta = in.readInt();
     }
 
 }

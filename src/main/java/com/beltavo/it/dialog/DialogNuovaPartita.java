@@ -89,7 +89,7 @@ public class DialogNuovaPartita extends Dialog implements
                         dismiss();
                         Intent newgame = new Intent(context, Gioco.class);
                         newgame.putExtra("difficolta", difficoltaSelezionata);
-                        newgame.putExtra("TIPO_CARTE", carteSelezionate);
+                        newgame.putExtra(Costants.CARTE_PREFERITE, carteSelezionate);
                         context.startActivity(newgame);
                         menu.finish();
                     }
@@ -99,7 +99,7 @@ public class DialogNuovaPartita extends Dialog implements
                 dismiss();
                 Intent newgame = new Intent(context, Gioco.class);
                 newgame.putExtra("difficolta", difficoltaSelezionata);
-                newgame.putExtra("TIPO_CARTE", carteSelezionate);
+                newgame.putExtra(Costants.CARTE_PREFERITE, carteSelezionate);
                 newgame.putExtra("GAME_TYPE", 0);
                 context.startActivity(newgame);
                 menu.finish();
