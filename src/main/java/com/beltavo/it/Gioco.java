@@ -437,6 +437,8 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
      */
     private void giocaComputer() {
         if (avversario.isTurn() && avversario.carteInMano.size() > 0) {
+            // The computer weighs the card last laid down, which aggiungiCarta replaces each play.
+            avversario.ultimaCarta = ultimaCarta;
             Pair<Integer, Carta> aggiungiCarta = avversario.play(flagBeltavo, ultimaPresa);
             Log.i("Beltavo", "Velocita di gioco: " + velocitaAvversario);
             // play returns the card's index in the computer's layout and the card itself.
