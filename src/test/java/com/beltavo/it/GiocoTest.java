@@ -165,6 +165,19 @@ public class GiocoTest {
     }
 
     @Test
+    public void computerAnswersTheCardJustLaid() {
+        Gioco g = start(1, "s");
+        // Table 9s,8b,10c,6d; the user lays 7s, which takes nothing; the PC holds 10b,7c,3b.
+        deal(g, "3b,2c,7c,4s,10b,7s,6d,10c,8b,9s", false);
+        int scope = g.avversario.getScope();
+        drag(g, userCard(g));
+        idle(3000);
+        // Level 1 matches the card just laid (a scopa) before its direct take of 10c.
+        assertTrue(holds(g.avversario, "7s") && holds(g.avversario, "7c"));
+        assertEquals(scope + 1, g.avversario.getScope());
+    }
+
+    @Test
     public void threeOfAValueOnTheTableReshuffles() {
         Gioco g = start(0, "s");
         deal(g, "5c,5d,5s,7b", false);
