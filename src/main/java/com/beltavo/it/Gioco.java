@@ -158,7 +158,6 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             utente.setLayoutGiocatore(layoutUser);
             avversario.setLayoutGiocatore(layoutAvversario);
             avversario.carteTerra = carteTerra;
-            avversario.ultimaCarta = ultimaCarta;
             avversario.avversario = utente;
             partita++;
 

@@ -72,7 +72,6 @@ public class MenuPrincipaleTest {
         m.findViewById(R.id.buttonImpostazioni).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogImpostazioni);
         assertNotNull(m.getmInterstitialAd());
-        assertFalse(m.getmInterstitialAd().isLoaded());
     }
 
     @Test

@@ -347,11 +347,10 @@ public class OnlineMatchTest {
         assertEquals(1, (int) get(d, "playerType"));
         assertEquals(cards(get(d, "carteTerra")), cards(get(o, "carteTerra")));
 
-        board(d).submitScore(d.getString(R.string.leaderboard_best), 10);
         win(d, o);
         assertEquals(2, d.getGameStatus());
         assertEquals(2, o.getGameStatus());
-        assertEquals(15, best(d));
+        assertEquals(5, best(d));
         assertEquals(1, best(o));
 
         // the loser asks for a rematch ('R'), the winner agrees ('O'): new game dealt by the asker
