@@ -341,7 +341,7 @@ public class LoginActivity extends AppCompatActivity
                     findViewById(R.id.invitation_popup).setVisibility(View.VISIBLE);
                     // Besides the popup, a system notification is posted carrying the same
                     // invitation id.
-                    BeltavoUtils.showNotification(LoginActivity.this,"Invito di gioco",invitation.getInviter().getDisplayName()+" Ti ha invitato a giocare!",invitation.getInvitationId());
+                    BeltavoUtils.showNotification(LoginActivity.this,"Invito di gioco",invitation.getInviter().getDisplayName()+" Ti ha invitato a giocare!",invitation.getInvitationId(),userName,userId,mGoogleSigninAccount);
 
             }
             @Override

@@ -16,8 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +181,7 @@ public class OnlineMatchTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void quickMatchHandshakeMakesOneDeal() {
         RuntimeEnvironment.getApplication().getSharedPreferences("battuttella", 0).edit().putInt("carte", 0).commit();
         RoomActivity[] p = quickMatch();
@@ -193,6 +198,8 @@ public class OnlineMatchTest {
         assertEquals(cards(get(d, "mazzo")), cards(get(o, "mazzo")));
         assertEquals(cards(player(d, "utente").carteInMano), cards(player(o, "avversario").carteInMano));
         assertEquals(cards(player(d, "avversario").carteInMano), cards(player(o, "utente").carteInMano));
+        onlyTheGameShows(d);
+        onlyTheGameShows(o);
 
         // nobody moves: the dealer's 13 s autoplay plays its first card, and the other screen mirrors it
         idleFor(16);
@@ -206,8 +213,8 @@ public class OnlineMatchTest {
         assertEquals(cards(get(d, "carteTerra")), cards(get(o, "carteTerra")));
     }
 
-    @Test
-    public void invitedPlayerSeesPopupAcceptsAndPlays() {
+    /** Anna picks Bruno from her login screen: {Anna's room, Bruno's login screen, which got the invitation}. */
+    static Activity[] invite() {
         LoginActivity la = login(null), lb = login(null);
         signIn(la, ANNA);
         signIn(lb, BRUNO);
@@ -216,24 +223,56 @@ public class OnlineMatchTest {
         shadowOf(la).receiveResult(started(RealTimeMultiplayerClient.ACTION_SELECT_OPPONENTS), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("players", new ArrayList<>(Arrays.asList(BRUNO.getId()))));
         assertTrue(la.isFinishing());
-        RoomActivity a = room(started(RoomActivity.class.getName()));
+        return new Activity[]{room(started(RoomActivity.class.getName())), lb};
+    }
 
-        assertEquals(View.VISIBLE, lb.findViewById(R.id.invitation_popup).getVisibility());
-        assertEquals("Anna ,Ti ha invitato a giocare!",
-                ((TextView) lb.findViewById(R.id.incoming_invitation_text)).getText().toString());
-        assertEquals(1, shadowOf(lb.getSystemService(NotificationManager.class)).size());
-        lb.findViewById(R.id.button_accept_popup_invitation).performClick();
-        Intent accepted = started(RoomActivity.class.getName());
-        assertEquals(1, accepted.getIntExtra("SELECTION_TYPE", -1));
-        RoomActivity b = room(accepted);
-
+    /** The inviter deals: its deck reaches the invitee as 'M'; neither screen shows the waiting one. */
+    static void inviterDeals(RoomActivity a, RoomActivity b) {
         waitingRoomOk(a, b);
         idle();
-        // the inviter deals: its deck reaches the invitee as 'M'
         assertEquals(1, (int) get(b, "playerType"));
         assertEquals(4, ((ViewGroup) b.findViewById(R.id.tavolo)).getChildCount());
         assertEquals(cards(get(a, "carteTerra")), cards(get(b, "carteTerra")));
         assertEquals(cards(get(a, "mazzo")), cards(get(b, "mazzo")));
+        onlyTheGameShows(a);
+        onlyTheGameShows(b);
+    }
+
+    /** Nothing of the waiting screen shows through the game: the screen looks the same without it. */
+    static void onlyTheGameShows(RoomActivity r) {
+        Bitmap seen = screenshot(r);
+        r.findViewById(R.id.screen_wait).setVisibility(View.GONE);
+        assertTrue(seen.sameAs(screenshot(r)));
+    }
+
+    static Bitmap screenshot(Activity a) {
+        View root = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        return b;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void invitedPlayerSeesPopupAcceptsAndPlays() {
+        Activity[] p = invite();
+        LoginActivity lb = (LoginActivity) p[1];
+        assertEquals(View.VISIBLE, lb.findViewById(R.id.invitation_popup).getVisibility());
+        assertEquals("Anna ,Ti ha invitato a giocare!",
+                ((TextView) lb.findViewById(R.id.incoming_invitation_text)).getText().toString());
+        lb.findViewById(R.id.button_accept_popup_invitation).performClick();
+        Intent accepted = started(RoomActivity.class.getName());
+        assertEquals(1, accepted.getIntExtra("SELECTION_TYPE", -1));
+        inviterDeals((RoomActivity) p[0], room(accepted));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void invitedPlayerTapsTheNotificationAndPlays() {
+        Activity[] p = invite();
+        List<Notification> posted = shadowOf(p[1].getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        inviterDeals((RoomActivity) p[0], room(shadowOf(posted.get(0).contentIntent).getSavedIntent()));
     }
 
     @Test

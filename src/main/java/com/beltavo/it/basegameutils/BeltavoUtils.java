@@ -38,6 +38,7 @@ import com.beltavo.it.classi.Giocatore;
 import com.beltavo.it.classi.Mazzo;
 import com.beltavo.it.classi.SizeCalculator;
 import com.beltavo.it.listener.MyTouchListener;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
 import com.google.android.gms.games.multiplayer.Participant;
 
@@ -309,10 +310,14 @@ public class BeltavoUtils {
         return (dialog, which) -> dialog.dismiss();
     }
 
-    public static void showNotification(Context context, String mTitle, String mMessage, String roomId) {
+    public static void showNotification(Context context, String mTitle, String mMessage, String roomId, String username, String userId, GoogleSignInAccount account) {
         Intent activityIntent = new Intent(context, RoomActivity.class);
         activityIntent.putExtra("invitationId", roomId);
         activityIntent.putExtra("SELECTION_TYPE", 1);
+        activityIntent.putExtra("GAME_TYPE", 1);
+        activityIntent.putExtra("username", username);
+        activityIntent.putExtra("USERID", userId);
+        activityIntent.putExtra("GAME_CLIENT", account);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(RoomActivity.class);
