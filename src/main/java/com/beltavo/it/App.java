@@ -22,7 +22,7 @@ public class App extends Application {
     synchronized public GoogleApiClient getGoogleApiClient(AppCompatActivity activity, boolean autoManage, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         this.activity = activity;
         // With autoManage, the client connects and disconnects with the activity's lifecycle;
-        // otherwise the caller must connect it.
+        // otherwise the caller must connect it. Either way the failure listener is registered.
         if (autoManage)
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .enableAutoManage(this.activity, connectionFailedListener)
@@ -34,6 +34,7 @@ public class App extends Application {
         else
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(connectionCallbacks)
+                    .addOnConnectionFailedListener(connectionFailedListener)
                     .setViewForPopups(activity.getWindow().getDecorView().getRootView())
                     .addApi(Games.API)
                     .addScope(Games.SCOPE_GAMES)

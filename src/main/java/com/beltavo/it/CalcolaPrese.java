@@ -224,9 +224,9 @@ public class CalcolaPrese {
                 removeMazzoFromCombinazione(combo.remove(0),carteTerra,result);
             }
             else {
-                // Here turno alone sends the choice to Giocatore_PC, which weighs both players'
-                // taken cards and the difficulty.
-                if(turno){
+                // As for a direct take, the choice goes to Giocatore_PC only on the computer's turn;
+                // it weighs both players' taken cards and the difficulty.
+                if(turno&&avversario.getTipo()){
                     int migliore= Giocatore_PC.trovaMigliorPresaCombinata(combo,user.getCartePrese(),avversario.getCartePrese(),difficolta);
                     removeMazzoFromCombinazione(combo.remove(migliore),carteTerra,result);
                 }else{
@@ -311,7 +311,9 @@ public class CalcolaPrese {
         for(int i=0;i<origin.carte.size();i++){
             for(int j=0;j<objectivo.size();j++){
                 if(origin.carte.get(i)==objectivo.carte.get(j)){
-                    result.push(origin.carte.remove(i));
+                    // The next card moves into place i, so that place is looked at again.
+                    result.push(origin.carte.remove(i--));
+                    break;
                 }
             }
         }

@@ -287,7 +287,9 @@ public class CalcolaPrese_Online {
         for(int i=0;i<origin.carte.size();i++){
             for(int j=0;j<objectivo.size();j++){
                 if(origin.carte.get(i)==objectivo.carte.get(j)){
-                    result.push(origin.carte.remove(i));
+                    // The next card moves into place i, so that place is looked at again.
+                    result.push(origin.carte.remove(i--));
+                    break;
                 }
             }
         }

@@ -54,6 +54,7 @@ public class LoginActivity extends AppCompatActivity
      */
     private String mIncomingInvitationId;
     private InvitationsClient mInvitationsClient;
+    private InvitationCallback mInvitationCallback;
     private Typeface face;
     private SharedPreferences sharedPref;
     private GoogleSignInClient mGoogleSignInClient = null;
@@ -179,6 +180,12 @@ public class LoginActivity extends AppCompatActivity
 
     @Override
     public void onClick(View view) {
+        // After a failed or cancelled sign-in no account is stored: each action asks for it again.
+        if (mGoogleSigninAccount == null) {
+            showSpinner();
+            signInSilently();
+            return;
+        }
         // Each pair of ids shares a case, so either view triggers the same action.
         switch (view.getId()) {
             case R.id.buttonClassifiche:
@@ -324,7 +331,7 @@ public class LoginActivity extends AppCompatActivity
         showLoggedLayout();
         mRealTimeMultiplayerClient = Games.getRealTimeMultiplayerClient(LoginActivity.this,googleSignInAccount);
         mInvitationsClient = Games.getInvitationsClient(this, googleSignInAccount);
-        mInvitationsClient.registerInvitationCallback(new InvitationCallback() {
+        mInvitationsClient.registerInvitationCallback(mInvitationCallback = new InvitationCallback() {
             // Called when we get an invitation to play a game. We react by showing that to the user.
             @Override
             public void onInvitationReceived(@NonNull Invitation invitation) {
@@ -409,6 +416,14 @@ public class LoginActivity extends AppCompatActivity
         }
         // Every item, including "carte", is also passed to super.
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A finished screen no longer takes invitations.
+        if (mInvitationsClient != null)
+            mInvitationsClient.unregisterInvitationCallback(mInvitationCallback);
     }
 
     @Override

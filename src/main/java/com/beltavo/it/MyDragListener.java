@@ -25,8 +25,8 @@ class MyDragListener implements View.OnDragListener {
     private LinearLayout layoutUser;
     private ArrayList<View> carteVistaUtente;
     /**
-     * Id of the last view that reported ACTION_DRAG_LOCATION, starting at 0. It is compared with
-     * tavolo and carteUser to decide where a drop lands.
+     * Id of the last view that reported ACTION_DRAG_LOCATION, starting at 0 and back to 0 when the
+     * drag exits it. It is compared with tavolo and carteUser to decide where a drop lands.
      */
     int pos_current;
     int tavolo,carteUser;
@@ -109,6 +109,7 @@ class MyDragListener implements View.OnDragListener {
                     break;
                 }
                 case DragEvent.ACTION_DRAG_EXITED: {
+                    pos_current=0;
                     if(v.getId()==carteUser)v.setBackgroundDrawable(shapeUser);
                     if(v.getId()==layoutTavolo.getId())v.setBackgroundDrawable(null);
                     break;

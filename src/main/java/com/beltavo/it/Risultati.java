@@ -40,6 +40,8 @@ public class Risultati extends Activity {
 		results.add(new LayoutClassifica( String.valueOf(i),cursore.getString(0),cursore.getString(1), cursore.getString(2)));
 		cursore.moveToNext();
 		}
+		cursore.close();
+		db.close();
 		
 		// The adapter is set after the list has been filled.
 		ls.setAdapter(custom);

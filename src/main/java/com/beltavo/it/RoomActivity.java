@@ -139,7 +139,9 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
         public void onLeftRoom(int statusCode, @NonNull String roomId) {
             // we have left the room; return to main screen.
             Log.d("Beltavo", "onLeftRoom, code " + statusCode);
-            switchToMainScreen();
+            // Every leave already comes from a screen that is switching or finishing.
+            if (!isFinishing())
+                switchToMainScreen();
         }
 
         // Called when the room is fully connected
@@ -353,7 +355,8 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
                     // ready to start playing
                     Log.d("Beltavo", "Starting game (waiting room returned OK).");
                     logger.logEvent("Avviata Partita Online");
-                    toogleWaitLayout();
+                    // Hidden, not toggled: the creator's wait screen already went with onRoomCreated.
+                    screenWait.setVisibility(View.GONE);
                     setUpGame();
                 } else if (responseCode == GamesActivityResultCodes.RESULT_LEFT_ROOM) {
                     // player indicated that they want to leave the room
@@ -666,7 +669,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
 
     private void setUpNextRound() {
         partita = partita + 1;
-        sounds.startMusic(partita);
+        sounds.startMusic(partita - 1);
     }
 
     private void startAutoPlayCountdown() {
@@ -684,6 +687,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
                     if (maxAutoplayCounter.get() == 0) {
                         Toast.makeText(RoomActivity.this, R.string.max_autoplay_body, Toast.LENGTH_LONG).show();
                         leaveRoom();
+                        return;
                     } else {
                         if (gameStatus.get() == 2)
                             return;
@@ -886,9 +890,11 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
                     generateMagicNumber();
                 }
                 /*******************************************
-                 * The player with the higher number deals
+                 * The player with the higher number deals;
+                 * on a tie, the higher participant id
                  *******************************************/
-                if (quickGameNumber.intValue() > handCheck)
+                if (quickGameNumber.intValue() > handCheck || quickGameNumber.intValue() == handCheck
+                        && mMyId.compareTo(googleAvversario.getParticipantId()) > 0)
                     generateMazzo();
                 break;
             case 'S': //type simulation S+Cardcode+ComboIndex

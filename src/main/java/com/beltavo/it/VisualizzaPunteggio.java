@@ -249,7 +249,7 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
 	}
 	
 	private void setComponent() {
-		// One player per screen. It is released by whichever end-of-game dialog button is pressed.
+		// One player per screen. An end-of-game dialog button releases it, else onDestroy does.
 		soundEndGame=MediaPlayer.create( this, R.raw.endgame);
 		soundEndGame.setVolume(1.0f, 1.0f);
 		soundEndGame.setLooping(false);
@@ -294,6 +294,12 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
         mInterstitialAd.loadAd(adRequest);
     }
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundEndGame.release();
+	}
+
 	@Override
     public void onBackPressed() {
         // Back asks for confirmation. Cancelling the dialog keeps the user on this screen.

@@ -1,8 +1,8 @@
 package com.beltavo.it;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -21,11 +21,14 @@ public class AppTest {
         App app = (App) login.getApplication();
         GoogleApiClient.ConnectionCallbacks callbacks = new GoogleApiClient.ConnectionCallbacks() {
         };
-        GoogleApiClient first = app.getGoogleApiClient(login, true, callbacks, new GoogleApiClient.OnConnectionFailedListener() {
-        });
-        assertNotNull(first);
+        GoogleApiClient.OnConnectionFailedListener failed = new GoogleApiClient.OnConnectionFailedListener() {
+        };
+        GoogleApiClient first = app.getGoogleApiClient(login, true, callbacks, failed);
+        assertTrue(first.isConnectionFailedListenerRegistered(failed));
         assertSame(login, app.activity);
-        GoogleApiClient second = app.getGoogleApiClient(menu, false, callbacks, null);
+        // without autoManage too, connection failures reach the caller's listener
+        GoogleApiClient second = app.getGoogleApiClient(menu, false, callbacks, failed);
+        assertTrue(second.isConnectionFailedListenerRegistered(failed));
         assertNotSame(first, second);
         assertSame(menu, app.activity);
         assertSame(second, OnlineMatchTest.get(app, "mGoogleApiClient"));

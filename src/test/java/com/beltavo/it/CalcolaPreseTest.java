@@ -107,6 +107,16 @@ public class CalcolaPreseTest {
             assertEquals("3d,2b,1c,1s", gioca(online, false, "1c,2b,3d,1s,9c", "7s", null, 2, -1));
             assertEquals("9c", terra.printMazzo());
             assertEquals(0, user.getScope());
+            // the chosen sum leaves the table whatever order its cards lie in
+            Mazzo tavolo = new Mazzo40("2b,9d,5c"), scelta = new Mazzo(), presi = new Mazzo();
+            scelta.push(tavolo.carte.get(2));
+            scelta.push(tavolo.carte.get(0));
+            if (online) new CalcolaPrese_Online(gioco, gioco.gameParameter, user, pc, gioco.animation, null)
+                    .removeMazzoFromCombinazione(scelta, tavolo, presi);
+            else new CalcolaPrese(gioco, gioco.gameParameter, user, pc, gioco.animation, null)
+                    .removeMazzoFromCombinazione(scelta, tavolo, presi);
+            assertEquals("9d", tavolo.printMazzo());
+            assertEquals("2b,5c", presi.printMazzo());
             assertNull(gioca(online, false, "3c,4b", "9s", null, 2, -1));
             assertFalse(presa);
         }

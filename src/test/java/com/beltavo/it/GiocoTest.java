@@ -76,16 +76,31 @@ public class GiocoTest {
 
     /** Touches the card, then delivers the drag the host would: start, over the table, drop, end. */
     static void drag(Gioco g, View card) {
+        drag(g, card, true);
+    }
+
+    /**
+     * Without the drop, the card is moved from the table to the corner, where nothing listens, and
+     * let go there: that goes through the window, which tells the table the drag has left it.
+     */
+    static void drag(Gioco g, View card, boolean drop) {
         card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(View.INVISIBLE, card.getVisibility());
         View area = g.findViewById(R.id.central_container);
         int[] p = new int[2];
         area.getLocationInWindow(p);
         float x = p[0] + area.getWidth() / 2f, y = p[1] + area.getHeight() / 2f;
-        for (int a : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION,
-                DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED})
-            g.getWindow().getDecorView().dispatchDragEvent(
-                    DragEvent.obtain(a, x, y, 0, 0, 0, card, null, null, null, null, true));
+        int[] actions = {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION,
+                drop ? DragEvent.ACTION_DROP : DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DRAG_ENDED};
+        for (int k = 0; k < actions.length; k++) {
+            boolean away = k == 2 && !drop;
+            DragEvent e = DragEvent.obtain(actions[k], away ? 0 : x, away ? 0 : y, 0, 0, 0, card, null, null, null, null, drop);
+            if (drop) g.getWindow().getDecorView().dispatchDragEvent(e);
+            else {
+                g.getWindow().getDecorView().getViewRootImpl().dispatchDragEvent(e);
+                idle(0);
+            }
+        }
     }
 
     /** A whole deck whose last cards are tail: the table takes the last 4, then user and PC alternate. */
@@ -162,6 +177,18 @@ public class GiocoTest {
         VisualizzaPunteggio s = Robolectric.buildActivity(VisualizzaPunteggio.class, next).setup().get();
         assertEquals(String.valueOf(u.getCartePrese().size()), VisualizzaPunteggioTest.text(s, R.id.carteUser));
         assertEquals(VisualizzaPunteggioTest.text(s, R.id.parzialePc), VisualizzaPunteggioTest.text(s, R.id.totalePc));
+    }
+
+    @Test
+    public void cardReleasedAwayFromTheTableGoesBackToTheHand() {
+        Gioco g = start(1, "n");
+        View card = userCard(g);
+        int onTable = g.layoutTavolo.getChildCount();
+        // over the table, then out of it, and let go where nothing takes a drop
+        drag(g, card, false);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertSame(g.findViewById(R.id.user), card.getParent());
+        assertEquals(onTable, g.layoutTavolo.getChildCount());
     }
 
     @Test
@@ -252,6 +279,7 @@ public class GiocoTest {
         shadowOf(g).clickMenuItem(R.id.switchcanzone);
         idle(100);
         assertNotSame(before, music(g));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
         assertEquals(DataSource.toDataSource(g, Uri.parse("android.resource://com.beltavo.it/" + R.raw.song2)),
                 shadowOf(music(g)).getDataSource());
         assertTrue(music(g).isPlaying());

@@ -106,6 +106,10 @@ public class LoginActivityTest {
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(failed.getString(R.string.signin_other_error),
                 ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        // signed out, a button asks for the sign-in again
+        failed.findViewById(R.id.classifiche).performClick();
+        idle();
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, next().getAction());
 
         LoginActivity login = signIn(ANNA);
         assertEquals("CIAO Anna!", ((TextView) login.findViewById(R.id.name)).getText().toString());

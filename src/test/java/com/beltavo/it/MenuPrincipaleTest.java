@@ -135,6 +135,14 @@ public class MenuPrincipaleTest {
             checked += face(g, v, g.carteTerra.findCartaById(v.getId()));
         }
         assertTrue(checked >= 3);
+
+        // the next new game, started untouched, keeps the saved level and deck
+        m = menu();
+        m.findViewById(R.id.single).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.avvia).performClick();
+        i = shadowOf(m).getNextStartedActivity();
+        assertEquals(2, i.getIntExtra("difficolta", -1));
+        assertEquals("f", i.getStringExtra("carte"));
     }
 
     static int face(Gioco g, View v, Carta c) {

@@ -9,6 +9,7 @@ import static com.beltavo.it.LoginActivityTest.photo;
 import static com.beltavo.it.LoginActivityTest.signIn;
 import static com.beltavo.it.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -124,11 +122,8 @@ public class OnlineMatchTest {
     static RoomActivity[] quickMatch() {
         RoomActivity a = room(roomIntent(ANNA, 2)), b = room(roomIntent(BRUNO, 2));
         waitingRoomOk(a, b);
-        AtomicInteger na = get(a, "quickGameNumber"), nb = get(b, "quickGameNumber");
-        // equal draws (1 in 1000) make nobody deal, a fault of the app (reported): keep off that case
-        if (na.get() == nb.get()) nb.set(na.get() + 1);
         idle();
-        return na.get() > nb.get() ? new RoomActivity[]{a, b} : new RoomActivity[]{b, a};
+        return (int) get(a, "playerType") == 0 ? new RoomActivity[]{a, b} : new RoomActivity[]{b, a};
     }
 
     static void idleFor(int seconds) {
@@ -181,7 +176,6 @@ public class OnlineMatchTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void quickMatchHandshakeMakesOneDeal() {
         RuntimeEnvironment.getApplication().getSharedPreferences("battuttella", 0).edit().putInt("carte", 0).commit();
         RoomActivity[] p = quickMatch();
@@ -238,22 +232,12 @@ public class OnlineMatchTest {
         onlyTheGameShows(b);
     }
 
-    /** Nothing of the waiting screen shows through the game: the screen looks the same without it. */
+    /** Nothing of the waiting screen shows through the game: it is gone. */
     static void onlyTheGameShows(RoomActivity r) {
-        Bitmap seen = screenshot(r);
-        r.findViewById(R.id.screen_wait).setVisibility(View.GONE);
-        assertTrue(seen.sameAs(screenshot(r)));
-    }
-
-    static Bitmap screenshot(Activity a) {
-        View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        return b;
+        assertEquals(View.GONE, r.findViewById(R.id.screen_wait).getVisibility());
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void invitedPlayerSeesPopupAcceptsAndPlays() {
         Activity[] p = invite();
         LoginActivity lb = (LoginActivity) p[1];
@@ -267,7 +251,6 @@ public class OnlineMatchTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void invitedPlayerTapsTheNotificationAndPlays() {
         Activity[] p = invite();
         List<Notification> posted = shadowOf(p[1].getSystemService(NotificationManager.class)).getAllNotifications();
@@ -382,6 +365,12 @@ public class OnlineMatchTest {
         idleFor(13);
         assertTrue(resultsShown(d) && resultsShown(o));
         idleUntil(() -> !resultsShown(d) && !resultsShown(o) && ((Mazzo) get(d, "mazzo")).size() == 30);
+        // each countdown stops once it has run out
+        idleFor(2);
+        for (RoomActivity r : p) {
+            Dialog results = get(r, "risultati");
+            assertFalse(((Handler) get(results, "newGameHandler")).hasCallbacks(get(results, "disconectionTask")));
+        }
         assertEquals(2, (int) get(d, "partita"));
         assertEquals(1, (int) get(d, "playerType"));
         assertEquals(cards(get(d, "carteTerra")), cards(get(o, "carteTerra")));
@@ -433,6 +422,8 @@ public class OnlineMatchTest {
         // nobody plays: three autoplays each, then the dealer's fourth turn runs out
         idleUntil(d::isFinishing);
         assertTrue(ShadowToast.showedToast(d.getString(R.string.max_autoplay_body)));
+        // the countdown that left stops with the screen
+        assertFalse(((Handler) get(d, "autoplayHandler")).hasMessages(0));
         assertEquals(3, player(d, "utente").carteInMano.size());
         idle();
         assertTrue(shown(o.getString(R.string.body_disconneting)));

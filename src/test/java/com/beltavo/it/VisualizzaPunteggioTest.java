@@ -89,6 +89,10 @@ public class VisualizzaPunteggioTest {
         Intent i = next(v, Gioco.class);
         assertEquals(1, i.getIntExtra("partita", -1));
         assertFalse(i.getBooleanExtra("turno", true));
+        assertFalse(i.hasFileDescriptors());
+        // neither a player nor a deck claims a file descriptor, whatever its hash code
+        for (int n = 0; n < 16; n++)
+            assertFalse(new Intent().putExtra("user1", user(0, 0, "")).putExtra("mazzo", new Mazzo()).hasFileDescriptors());
         // On a device the extras cross a parcel: do the same here.
         Parcel p = Parcel.obtain();
         i.writeToParcel(p, 0);

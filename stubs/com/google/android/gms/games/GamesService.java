@@ -129,6 +129,10 @@ final class GamesService {
         invitationCallbacks.put(me.getId(), callback);
     }
 
+    synchronized boolean unregisterInvitationCallback(GoogleSignInAccount me, InvitationCallback callback) {
+        return invitationCallbacks.remove(me.getId(), callback);
+    }
+
     // Auto-match: joins the oldest room waiting with the same criteria, or opens one that waits.
     synchronized void create(GoogleSignInAccount me, RoomConfig config) {
         Bundle criteria = config.getAutoMatchCriteria();

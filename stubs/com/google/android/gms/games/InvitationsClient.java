@@ -1,5 +1,5 @@
 // Stand-in for Google Play Games' InvitationsClient: the in-process service calls the player's
-// callback (the one registered last) when the player is invited to a room.
+// callback (the one registered last, until it is unregistered) when the player is invited to a room.
 package com.google.android.gms.games;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -19,5 +19,9 @@ public final class InvitationsClient {
     public Task<Void> registerInvitationCallback(InvitationCallback callback) {
         service.registerInvitationCallback(account, callback);
         return Tasks.forResult(null);
+    }
+
+    public Task<Boolean> unregisterInvitationCallback(InvitationCallback callback) {
+        return Tasks.forResult(service.unregisterInvitationCallback(account, callback));
     }
 }

@@ -240,7 +240,7 @@ public class Giocatore implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override

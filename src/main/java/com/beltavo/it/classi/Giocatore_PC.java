@@ -346,10 +346,8 @@ public class Giocatore_PC extends Giocatore{
     private Boolean checkCombinazione(Mazzo mazzoTappeto , Carta cartaGioco){
 
         Mazzo mazzoTappetoTemp = new Mazzo();
-        // This shares the table's own list instead of copying it, so the sort below reorders
-        // carteTerra itself. Any table index taken before this call may then point at a different
-        // card.
-        mazzoTappetoTemp.carte = mazzoTappeto.getMazzo();
+        // A copy of the table's list, so the sort below leaves carteTerra in its own order.
+        mazzoTappetoTemp.carte = new ArrayList<>(mazzoTappeto.getMazzo());
 
 
         //mettere in ordine le carte da sinistra vado in ordine verso destra dell'arraylist
@@ -589,7 +587,7 @@ public class Giocatore_PC extends Giocatore{
             case 1: {
                 indiceMossa=0;
                 for(int i=1;i<combinazioniPossibili.size();i++){   /*privilegia la presa con più carte*/
-                    if(combinazioniPossibili.get(i).size()>combinazioniPossibili.get(i-1).size())
+                    if(combinazioniPossibili.get(i).size()>combinazioniPossibili.get(indiceMossa).size())
                         indiceMossa=i;
                 }
             }break;
@@ -628,7 +626,7 @@ public class Giocatore_PC extends Giocatore{
                 }
                 int indiceMaggioreDenari=0;
                 for(int i=1;i<contatoreCarteDenari.length;i++){
-                    if(contatoreCarteDenari[i]>contatoreCarteDenari[i-1])
+                    if(contatoreCarteDenari[i]>contatoreCarteDenari[indiceMaggioreDenari])
                         indiceMaggioreDenari=i;
                 }
                 indiceMossa=indiceMaggioreDenari;

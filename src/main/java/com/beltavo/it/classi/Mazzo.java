@@ -116,7 +116,7 @@ public class Mazzo implements Parcelable{
     }
 
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public void writeToParcel(Parcel out, int flags) {

@@ -135,10 +135,9 @@ public class SoundManager {
 			// Wraps larger indexes into range, e.g. 7 becomes 1 with six songs.
 			if (pos >= SONGS.length)
 				pos = pos % SONGS.length;
-			if (musicPlayer.isPlaying()) {
+			if (musicPlayer.isPlaying())
 				musicPlayer.stop();
-				musicPlayer.release();
-			}
+			musicPlayer.release();
 			createMusicPlayer(pos);
 		}
 	}
@@ -173,8 +172,8 @@ public class SoundManager {
 		try {
 			musicPlayer.stop();
 		} catch (IllegalStateException e) {
-			musicPlayer.release();
 		}
+		musicPlayer.release();
 		createMusicPlayer(counterSong);
 	}
 

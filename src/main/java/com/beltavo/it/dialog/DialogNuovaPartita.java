@@ -27,8 +27,7 @@ public class DialogNuovaPartita extends Dialog implements
 
     private String carteSelezionate;
     /**
-     * Stays 0 until a difficulty row is clicked. The saved preference is not read into it, while
-     * carteSelezionate is read from preferences.
+     * Read from preferences, like carteSelezionate, and replaced when a difficulty row is clicked.
      */
     private int difficoltaSelezionata;
     private int indexCarteSelezionate;
@@ -46,6 +45,8 @@ public class DialogNuovaPartita extends Dialog implements
         SharedPreferences pref = context.getSharedPreferences("battuttella", 0);
         // The saved card-set position defaults to 5 and must be a valid ELENCO_CARTE index.
         carteSelezionate = Costants.ELENCO_CARTE[pref.getInt("carte", 5)];
+        // The same default as the row the list marks (GameSettingsAdapter).
+        difficoltaSelezionata = Costants.ELENCO_DIFFICOLTA[pref.getInt("difficolta", 0)];
 
         difficolta.setAdapter(new GameSettingsAdapter(context));
         difficolta.deferNotifyDataSetChanged();

@@ -136,6 +136,7 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
                 if (time[0] == 0) {
                     countDown.setVisibility(View.GONE);
                     continueGame();
+                    return;
                 }
                 time[0]--;
                 newGameHandler.postDelayed(this, 1000);

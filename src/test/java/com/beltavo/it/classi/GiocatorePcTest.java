@@ -60,7 +60,10 @@ public class GiocatorePcTest {
         assertEquals("1c", gioca(pc(1, "4b,1c,9s", "4d,6c"), false));
         // an ace already on the table: no sweep, the direct take
         assertEquals("4b", gioca(pc(1, "4b,1c,9s", "1d,4c,6c"), false));
-        assertEquals("9s", gioca(pc(1, "4b,9s,2c", "4c,5d,8b"), false));
+        Giocatore_PC pc = pc(1, "4b,9s,2c", "4c,5d,8b");
+        assertEquals("9s", gioca(pc, false));
+        // weighing the sums leaves the table as it lies
+        assertEquals("4c,5d,8b", pc.carteTerra.printMazzo());
         assertEquals("4b", gioca(pc(1, "4b,2c,6s", "4c,5d,8b"), false));
     }
 
@@ -107,6 +110,9 @@ public class GiocatorePcTest {
             assertEquals(2, Giocatore_PC.trovaMigliorPresaDiretta(new Mazzo40("3c,3b,3d,3s"), 1));
         Mazzo vuoto = new Mazzo();
         assertEquals(1, Giocatore_PC.trovaMigliorPresaCombinata(prese("5c,2b", "3b,2c,2s", "4c,3s"), vuoto, vuoto, 1));
+        // the most cards, and the most denari, against the best so far, not the one before
+        assertEquals(0, Giocatore_PC.trovaMigliorPresaCombinata(prese("3b,2c,2s", "7c", "5c,2b"), vuoto, vuoto, 1));
+        assertEquals(0, Giocatore_PC.trovaMigliorPresaCombinata(prese("4d,5d", "6c,3b", "8d,1b"), vuoto, vuoto, 2));
         assertEquals(1, Giocatore_PC.trovaMigliorPresaCombinata(prese("5d,4d", "7d,2c"), vuoto, vuoto, 2));
         assertEquals(0, Giocatore_PC.trovaMigliorPresaCombinata(prese("6c,3d", "5d,4d"), vuoto, vuoto, 2));
         // napoli broken (each side holds a card of it): most denari

@@ -23,10 +23,14 @@ public final class GoogleApiClient {
         this.settings = settings;
     }
 
+    public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) {
+        return settings.connectionFailedListeners.contains(listener);
+    }
+
     public static final class Builder {
         private final Context context;
         private FragmentActivity autoManageActivity;
-        private OnConnectionFailedListener connectionFailedListener;
+        private final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<>();
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
         private View viewForPopups;
         private final List<Api> apis = new ArrayList<>();
@@ -38,7 +42,11 @@ public final class GoogleApiClient {
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             autoManageActivity = activity;
-            connectionFailedListener = listener;
+            return addOnConnectionFailedListener(listener);
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            connectionFailedListeners.add(listener);
             return this;
         }
 
