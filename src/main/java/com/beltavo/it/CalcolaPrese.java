@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 
+import com.beltavo.it.basegameutils.Costants;
 import com.beltavo.it.classi.Carta;
 import com.beltavo.it.classi.GameParameter;
 import com.beltavo.it.classi.Giocatore;
@@ -269,7 +270,7 @@ public class CalcolaPrese {
             somma = somma + carteTerra.carte.get(indice).getVal();
         }
         if (cartaPescata!=null&&cartaPescata.getVal() == somma) {
-            if (cartaPescata.getVal() == cartaPrecedente.getVal()&&carteTerra.size()==1&&ultimaPresa!=-1) {
+            if (cartaPescata.getVal() == cartaPrecedente.getVal()&&carteTerra.size()==1&&ultimaPresa!=Costants.NO_PRESA) {
                 if(!turno)
                     user.addScope(2);
                 else
@@ -289,7 +290,7 @@ public class CalcolaPrese {
         } else {
             // Matching the previous card without clearing the table still scores one, and only the
             // card popped from the table is taken.
-            if (cartaPescata.getVal() == cartaPrecedente.getVal()&&ultimaPresa!=-1) {
+            if (cartaPescata.getVal() == cartaPrecedente.getVal()&&ultimaPresa!=Costants.NO_PRESA) {
                 if(!turno)
                     user.addScope(1);
                 else
@@ -347,9 +348,9 @@ public class CalcolaPrese {
      */
     public static boolean checkNapoliIsBroken(Mazzo player1, Mazzo player2) {
         ArrayList<Carta>napoli=new ArrayList<>();
-        napoli.add(new Carta(1,2));
-        napoli.add(new Carta(2,2));
-        napoli.add(new Carta(3,2));
+        napoli.add(new Carta(1,Costants.DENARI));
+        napoli.add(new Carta(2,Costants.DENARI));
+        napoli.add(new Carta(3,Costants.DENARI));
         return (player2.cardsIsPresent(napoli)&&player1.cardsIsPresent(napoli));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 
+import com.beltavo.it.basegameutils.Costants;
 import com.beltavo.it.classi.Carta;
 import com.beltavo.it.classi.GameParameter;
 import com.beltavo.it.classi.Giocatore;
@@ -41,14 +42,14 @@ public class CalcolaPrese_Online {
      * play cannot suppress this play's report.
      */
     public void checkPresa(Boolean turno, Mazzo carteTerra, Carta cartSelected, Carta lastCard, int ultimaPresa, int combinazione) {
-        this.isMultiCombination =-1;
+        this.isMultiCombination =Costants.NO_MULTI;
         this.ultimaPresa=ultimaPresa;
         this.opponentCombination=combinazione;
         Boolean info;
 
         info=checkScopa(turno, carteTerra, cartSelected,lastCard);
         if(info){
-            finishPlayListener.onPlayerFinishedToPlay(result,turno, info,-1);
+            finishPlayListener.onPlayerFinishedToPlay(result,turno, info,Costants.NO_COMBINATION);
             return;
         }
 
@@ -56,25 +57,25 @@ public class CalcolaPrese_Online {
 
         if(info){
 
-            // -666: the choice dialog sends the result when it is dismissed
-            if(isMultiCombination!=-666)
-                finishPlayListener.onPlayerFinishedToPlay(result,turno,true,-1);
+            // WAIT_FOR_MULTI: the choice dialog sends the result when it is dismissed
+            if(isMultiCombination!=Costants.WAIT_FOR_MULTI)
+                finishPlayListener.onPlayerFinishedToPlay(result,turno,true,Costants.NO_COMBINATION);
             return;
         }
 
         info=checkAssoPigliaTutto(turno,carteTerra,cartSelected);
         if(info){
-            finishPlayListener.onPlayerFinishedToPlay(result,turno,info,-1);
+            finishPlayListener.onPlayerFinishedToPlay(result,turno,info,Costants.NO_COMBINATION);
             return;
         }
         info=checkCombinazione(turno, carteTerra, cartSelected);
 
         if (info) {
-            if(isMultiCombination !=-666)
-                finishPlayListener.onPlayerFinishedToPlay(result, turno, true, -1);
+            if(isMultiCombination !=Costants.WAIT_FOR_MULTI)
+                finishPlayListener.onPlayerFinishedToPlay(result, turno, true, Costants.NO_COMBINATION);
             return;
         }
-        finishPlayListener.onPlayerFinishedToPlay(null,turno,false, -1);
+        finishPlayListener.onPlayerFinishedToPlay(null,turno,false, Costants.NO_COMBINATION);
     }
 
     /**
@@ -119,7 +120,7 @@ public class CalcolaPrese_Online {
                 }else{
                     // Set before the dialog opens so that checkPresa, which reads it after this
                     // method returns, skips the immediate report.
-                    isMultiCombination =-666;
+                    isMultiCombination =Costants.WAIT_FOR_MULTI;
                     final DialogSceltaCombinazione sc=new DialogSceltaCombinazione(context,possibili,cartSelected,tipoCarte);
                     sc.setCancelable(false);
                     sc.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -215,7 +216,7 @@ public class CalcolaPrese_Online {
                 }else{
                     final DialogSceltaCombinazione sc = new DialogSceltaCombinazione(context, combo, cartSelected, tipoCarte);
                     // Marks that the dismiss handler, not checkPresa, will send the report.
-                    isMultiCombination =-666;
+                    isMultiCombination =Costants.WAIT_FOR_MULTI;
                     sc.setCancelable(false);
                     sc.show();
                     sc.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -245,7 +246,7 @@ public class CalcolaPrese_Online {
             somma = somma + carteTerra.carte.get(indice).getVal();
         }
         if (cartaPescata!=null&&cartaPescata.getVal() == somma) {
-            if (cartaPescata.getVal() == cartaPrecedente.getVal()&&carteTerra.size()==1&&ultimaPresa!=-1) {
+            if (cartaPescata.getVal() == cartaPrecedente.getVal()&&carteTerra.size()==1&&ultimaPresa!=Costants.NO_PRESA) {
                 if(!turno)
                     user.addScope(2);
                 else
@@ -265,7 +266,7 @@ public class CalcolaPrese_Online {
         } else {
             // Matching the previous card without clearing the table scores one and takes only the
             // popped card. A ultimaPresa of -1 turns this off.
-            if (ultimaPresa!=-1&&cartaPescata.getVal() == cartaPrecedente.getVal()) {
+            if (ultimaPresa!=Costants.NO_PRESA&&cartaPescata.getVal() == cartaPrecedente.getVal()) {
                 if(!turno)
                     user.addScope(1);
                 else

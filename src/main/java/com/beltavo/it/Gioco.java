@@ -29,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.beltavo.it.basegameutils.BeltavoUtils;
+import com.beltavo.it.basegameutils.Costants;
 import com.beltavo.it.classi.Carta;
 import com.beltavo.it.classi.GameParameter;
 import com.beltavo.it.classi.Giocatore_PC;
@@ -119,7 +120,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
         sharedPref = getSharedPreferences("battuttella", Context.MODE_PRIVATE);
         // Setting plus one, times 200 ms. For example, the default 2 gives 600 ms, 0 gives 200 ms
         // and 4 gives 1000 ms.
-        velocitaAvversario = (float) (sharedPref.getInt("velocita", 2) + 1) * 0.2f * 1000.0f;
+        velocitaAvversario = (float) (sharedPref.getInt("velocita", Costants.VELOCITA_GIOCATA_DEFAULT) + 1) * Costants.VELOCITA_BASE * 1000.0f;
         sounds = new SoundManager(this);
         font = Typeface.createFromAsset(getAssets(), "font.otf");
         gameParameter = new GameParameter(this, getIntent());
@@ -212,11 +213,11 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             layoutTavolo.setOnHierarchyChangeListener(this);
             ultimaCarta = new Carta();
             penultima = new Carta();
-            ultimaPresa = -1;
+            ultimaPresa = Costants.NO_PRESA;
         }
         // Each deal takes 6 cards, so the 36 left after the table cards last 6 deals.
         if (mazzo.size() > 0) {
-            ultimaPresa = -1;
+            ultimaPresa = Costants.NO_PRESA;
             flagBeltavo = false;
             assegnaCarte();
             TextView carteRimaste = findViewById(R.id.CarteRimaste);
@@ -233,7 +234,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
                     public void run() {
                         giocaComputer();
                     }
-                }, 2 * 1000);
+                }, Costants.VELOCITA_GIOCATA_INIZIALE);
             }
         } else {
             //Se nel mazzo non ci sono piu' carte
@@ -241,7 +242,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             if (carteTerra.size() > 0) {
                 // Only 0 gives the leftover table cards to the user. Any other value, including 2
                 // and -1, gives them to the computer.
-                if (ultimaPresa == 0) {
+                if (ultimaPresa == Costants.USER_PRESA) {
                     utente.addCartePrese(carteTerra);
                 } else {
                     avversario.addCartePrese(carteTerra);
@@ -385,7 +386,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
 
     public void onPlayerFinishedToPlay(Mazzo mazzoPresa, boolean user, boolean presa, boolean turnoIA) {
         // Marks that a card has been played this deal even if nothing is captured.
-        if (ultimaPresa == -1)
+        if (ultimaPresa == Costants.NO_PRESA)
             ultimaPresa = 2;
         if (!presa) {
             sounds.pushTavolo();
@@ -417,12 +418,12 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             layoutTavolo.removeView(layoutTavolo.findViewById(ultimaCarta.getId()));
             if (!user) {
                 utente.addCartePrese(ultimaCarta);
-                ultimaPresa = 0;
+                ultimaPresa = Costants.USER_PRESA;
                 animation.prendiCarte(vista, coord, false);
                 utente.addRatio();
             } else {
                 avversario.addCartePrese(ultimaCarta);
-                ultimaPresa = 1;
+                ultimaPresa = Costants.PC_PRESA;
                 animation.prendiCarte(vista, coord, true);
                 avversario.addRatio();
             }

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.beltavo.it.basegameutils.BeltavoUtils;
+import com.beltavo.it.basegameutils.Costants;
 import com.beltavo.it.classi.CardsListAdapter;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -237,8 +238,8 @@ public class LoginActivity extends AppCompatActivity
         // accepted invitation, 2 for a quick match. GAME_TYPE is always 1.
         Intent intent = new Intent(this, RoomActivity.class);
         intent.putExtra("invitationId", invitationId);
-        intent.putExtra("SELECTION_TYPE", 1);
-        intent.putExtra("GAME_TYPE", 1);
+        intent.putExtra("SELECTION_TYPE", Costants.INVITATION_RECEIVED);
+        intent.putExtra("GAME_TYPE", Costants.ONLINE_GAME);
         intent.putExtra("username", userName);
         intent.putExtra("USERID", userId);
         // The signed-in account goes to RoomActivity as a parcelable extra. It is null if no
@@ -251,12 +252,12 @@ public class LoginActivity extends AppCompatActivity
 
     public void findPlayer() {
         // Min and max are both 1, so exactly one opponent is chosen. The result returns under
-        // request code 10000.
-        mRealTimeMultiplayerClient.getSelectOpponentsIntent(1, 1).addOnSuccessListener(
+        // request code RC_SELECT_PLAYERS.
+        mRealTimeMultiplayerClient.getSelectOpponentsIntent(Costants.MIN_PLAYER, Costants.MAX_PLAYER).addOnSuccessListener(
                 new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        startActivityForResult(intent, 10000);
+                        startActivityForResult(intent, Costants.RC_SELECT_PLAYERS);
                     }
                 });
     }
@@ -266,8 +267,8 @@ public class LoginActivity extends AppCompatActivity
      */
     public void onQuickMatchClicked() {
         Intent intent = new Intent(LoginActivity.this,RoomActivity.class);
-        intent.putExtra("SELECTION_TYPE", 2);
-        intent.putExtra("GAME_TYPE", 1);
+        intent.putExtra("SELECTION_TYPE", Costants.QUICK_GAMES);
+        intent.putExtra("GAME_TYPE", Costants.ONLINE_GAME);
         intent.putExtra("username", userName);
         intent.putExtra("USERID", userId);
         intent.putExtra("GAME_CLIENT", mGoogleSigninAccount);
@@ -279,11 +280,11 @@ public class LoginActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // we got the result from the "select players" UI -- ready to create the room
-        if (requestCode == 10000) {
+        if (requestCode == Costants.RC_SELECT_PLAYERS) {
             if (resultCode == RESULT_OK) {
                 dismissSpinner();
                 Intent intent= new Intent(this,RoomActivity.class);
-                intent.putExtra("SELECTION_TYPE", 0);
+                intent.putExtra("SELECTION_TYPE", Costants.SELECT_PLAYERS);
                 intent.putExtra("username", userName);
                 intent.putExtra("USERID", userId);
                 // Reads the "players" list and the automatch counts from the selection result.
@@ -296,7 +297,7 @@ public class LoginActivity extends AppCompatActivity
 
                 intent.putExtra("EXTRA_MAX_AUTOMATCH_PLAYERS",
                         data.getIntExtra("max_automatch_players", 0));
-                intent.putExtra("GAME_TYPE", 1);
+                intent.putExtra("GAME_TYPE", Costants.ONLINE_GAME);
                 intent.putExtra("GAME_CLIENT", mGoogleSigninAccount);
                 startActivity(intent);
                 finish();
@@ -398,7 +399,7 @@ public class LoginActivity extends AppCompatActivity
             builderSingle.setTitle("Seleziona le tue carte preferite");
             // The checked item is always index 5. The chosen index is stored under "carte" and the
             // dialog closes.
-            builderSingle.setSingleChoiceItems(new CardsListAdapter(this, Arrays.asList(getResources().getStringArray(R.array.carte))), 5,
+            builderSingle.setSingleChoiceItems(new CardsListAdapter(this, Arrays.asList(getResources().getStringArray(R.array.carte))), Costants.CARTE_DEFAULT,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -188,15 +188,15 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
         @Override
         public void onDisconnectedFromRoom(@Nullable Room room) {
             Log.d("Beltavo", "onDisconnectedFromRoom( " + room + ")");
-            if (gameStatus.get() == 1) {
-                gameStatus.set(2);
+            if (gameStatus.get() == Costants.GAME_STARTED) {
+                gameStatus.set(Costants.GAME_ENDED);
                 BeltavoUtils.makeSimpleDialog(RoomActivity.this, getString(R.string.title_disconneting), getString(R.string.body_disconneting), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         leaveRoom();
                     }
                 });
-            } else if (gameStatus.get() == 2)
+            } else if (gameStatus.get() == Costants.GAME_ENDED)
                 switchToMainScreen();
         }
 
@@ -314,7 +314,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
         mRealTimeMultiplayerClient = Games.getRealTimeMultiplayerClient(this, signedInAccount);
         leaderboard = Games.getLeaderboardsClient(this, signedInAccount);
         setUpRoom();
-        gameStatus = new AtomicInteger(0);
+        gameStatus = new AtomicInteger(Costants.GAME_NOT_STARTED);
     }
 
     private void playWaitAnimation() {
@@ -331,13 +331,13 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
 
     private void setUpRoom() {
         switch (gameType) {
-            case 0:
+            case Costants.SELECT_PLAYERS:
                 createRoom();
                 break;
-            case 1:
+            case Costants.INVITATION_RECEIVED:
                 acceptInviteToRoom(getIntent().getStringExtra("invitationId"));
                 break;
-            case 2:
+            case Costants.QUICK_GAMES:
                 startQuickGame();
                 break;
         }
@@ -469,7 +469,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
 
     void startQuickGame() {
         // exactly one automatched opponent
-        final Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 0);
+        final Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(Costants.MIN_PLAYER, Costants.MAX_PLAYER, 0);
         // build the room config:
         room = RoomConfig.builder(mRoomUpdateCallback)
                 .setOnMessageReceivedListener(this)
@@ -491,7 +491,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
         toogleTavolo();
         sounds = new SoundManager(this);
         gameParameter = new GameParameter(this, getIntent());
-        String cardType = Costants.ELENCO_CARTE[sharedPref.getInt("carte", 5)];
+        String cardType = Costants.ELENCO_CARTE[sharedPref.getInt("carte", Costants.CARTE_DEFAULT)];
         Log.d("Beltavo", cardType);
         gameParameter.setTipoCarte(cardType);
         animation = new AnimazioneCarte(this, tavolo, gameParameter);
@@ -521,7 +521,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
         layoutTavolo.setOnDragListener(myDragListener);
         layoutCarteUt.setOnDragListener(myDragListener);
         prese = new CalcolaPrese_Online(this, gameParameter, utente, avversario, animation, this);
-        opponentCombination = -1;
+        opponentCombination = Costants.NO_COMBINATION;
         findViewById(R.id.parzialeOnGame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -573,11 +573,11 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
     }
 
     private void setUpPlayer() {
-        if (gameType == 0) {
-            playerType = 0;
+        if (gameType == Costants.SELECT_PLAYERS) {
+            playerType = Costants.MASTER_PLAYER;
             generateMazzo();
-        } else if (gameType == 1) {
-            playerType = 1;
+        } else if (gameType == Costants.INVITATION_RECEIVED) {
+            playerType = Costants.SLAVE_PLAYER;
         } else {
             generateMagicNumber();
         }
@@ -586,8 +586,8 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
     protected void generateMazzo() {
         mazzo = new Mazzo40();
         Log.d("Beltavo", "Mazzo Inviato:" + Mazzo40.getMazzoRimodulato(mazzo).printMazzo());
-        playerType = 0;
-        BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, "M" + Mazzo40.getMazzoRimodulato(mazzo).printMazzo(), mRoomId, googleAvversario, new RealTimeMultiplayerClient.ReliableMessageSentCallback() {
+        playerType = Costants.MASTER_PLAYER;
+        BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, Costants.REALTIME_DATA_CHAR_MAZZO + Mazzo40.getMazzoRimodulato(mazzo).printMazzo(), mRoomId, googleAvversario, new RealTimeMultiplayerClient.ReliableMessageSentCallback() {
             @Override
             public void onRealTimeMessageSent(int i, int i1, String s) {
                 Toast.makeText(RoomActivity.this, "Inizi tu", Toast.LENGTH_LONG).show();
@@ -601,20 +601,20 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
         if (mazzo.size() == 40) {
             gameStart = true;
             daiCarteTavolo();
-            gameStatus.set(1);
-            maxAutoplayCounter = new AtomicInteger(3);
+            gameStatus.set(Costants.GAME_STARTED);
+            maxAutoplayCounter = new AtomicInteger(Costants.MAX_AUTOPLAY_COUNTER);
             layoutTavolo.setOnHierarchyChangeListener(this);
             ultimaCarta = new Carta();
             penultima = new Carta();
-            ultimaPresa = -1;
+            ultimaPresa = Costants.NO_PRESA;
         }
         if (mazzo.size() > 0) {
-            ultimaPresa = -1;
+            ultimaPresa = Costants.NO_PRESA;
             assegnaCarte();
             Log.i("Beltavo", "Carte in mano avversario:" + avversario.carteInMano.toString());
             TextView carteRimaste = findViewById(R.id.CarteRimaste);
             carteRimaste.setText("Rimaste:" + mazzo.size());
-            if (playerType == 0) {
+            if (playerType == Costants.MASTER_PLAYER) {
                 turno = false;
                 BeltavoUtils.toogleDragListener(true, utente);
                 startAutoPlayCountdown();
@@ -630,7 +630,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
                 View v = layoutTavolo.getChildAt(0);
                 v.getLocationOnScreen(location);
                 layoutTavolo.removeView(v);
-                if (ultimaPresa == 0) {
+                if (ultimaPresa == Costants.USER_PRESA) {
                     utente.addCartePrese(tmp);
                     animation.prendiCarte(v, location, false);
                     utente.addRatio();
@@ -659,9 +659,9 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
     @Override
     public void dialogConfirmClicked() {
         setUpNextRound();
-        if (playerType == 0) {
+        if (playerType == Costants.MASTER_PLAYER) {
             generateMazzo();
-            BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf('1'), mRoomId, googleAvversario, null);
+            BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf(Costants.REALTIME_DATA_CHAR_NEW_GAME_READY), mRoomId, googleAvversario, null);
         }
         risultati.cancel();
         Log.d("Beltavo", "Dismiss called");
@@ -673,9 +673,9 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
     }
 
     private void startAutoPlayCountdown() {
-        updateCountDown(String.valueOf(13));
+        updateCountDown(String.valueOf(Costants.COUNTDOWN));
         toogleCountdown();
-        final int[] time = {13};
+        final int[] time = {Costants.COUNTDOWN};
         final Runnable timerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -689,7 +689,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
                         leaveRoom();
                         return;
                     } else {
-                        if (gameStatus.get() == 2)
+                        if (gameStatus.get() == Costants.GAME_ENDED)
                             return;
                         autoPlay();
                         maxAutoplayCounter.decrementAndGet();
@@ -708,7 +708,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
     }
 
     private void showResult() {
-        playerType = playerType == 1 ? 0 : 1;
+        playerType = playerType == Costants.SLAVE_PLAYER ? Costants.MASTER_PLAYER : Costants.SLAVE_PLAYER;
         turno = !turno;
         risultati = new DialogRisultati(this, utente, avversario, sounds, playerType);
         risultati.setCancelable(false);
@@ -779,7 +779,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
             Random random = new Random();
             quickGameNumber.set(random.nextInt(1000) + 1);
             Log.d("Beltavo", "Numero generato: " + quickGameNumber.intValue());
-            BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, "H" + quickGameNumber, mRoomId, googleAvversario, null);
+            BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf(Costants.REALTIME_DATA_CHAR_HANDSHAKE_QUICKGAME) + quickGameNumber, mRoomId, googleAvversario, null);
         }
     }
 
@@ -848,9 +848,9 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
                         score = annotatedData.get().getRawScore();
                 }
                 if (vittoria)
-                    score += 5;
+                    score += Costants.VITTORIA_PARTITA;
                 else
-                    score += 1;
+                    score += Costants.SCONFITTA_PARTITA;
                 leaderboard.submitScore(getResources().getString(R.string.leaderboard_best), score);
                 Toast.makeText(RoomActivity.this, "Il tuo punteggio attuale è " + score, Toast.LENGTH_LONG).show();
             }
@@ -867,22 +867,22 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
     public String manageMessage(String message) {
         char a = message.charAt(0);
         switch (a) {
-            case 'M':
+            case Costants.REALTIME_DATA_CHAR_MAZZO:
                 mazzo = new Mazzo40(message.substring(1));
                 Log.d("Beltavo", "Mazzo ricevuto :" + mazzo.printMazzo());
                 Toast.makeText(this, "Inizia l'avversario! ", Toast.LENGTH_LONG).show();
-                playerType = 1;
+                playerType = Costants.SLAVE_PLAYER;
                 controllaPartita();
                 break;
-            case 'E':
+            case Costants.REALTIME_DATA_CHAR_BACK_MAIN_MENU:
                 Log.d("Beltavo", "Opponent back");
                 BeltavoUtils.makeSimpleDialog(this, "Disconnessione Avversario", getString(R.string.opponent_go_back), backOnMainMenu());
                 break;
-            case 'C':
-                opponentCombination = -1;
+            case Costants.REALTIME_DATA_CHAR_CARD:
+                opponentCombination = Costants.NO_COMBINATION;
                 simulaGiocoAvversario(message.substring(1));
                 break;
-            case 'H':
+            case Costants.REALTIME_DATA_CHAR_HANDSHAKE_QUICKGAME:
                 int handCheck = Integer.parseInt(message.substring(1));
                 Log.d("Beltavo", "Handshake ricevuto " + handCheck);
                 if (quickGameNumber.intValue() == 0) {
@@ -897,7 +897,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
                         && mMyId.compareTo(googleAvversario.getParticipantId()) > 0)
                     generateMazzo();
                 break;
-            case 'S': //type simulation S+Cardcode+ComboIndex
+            case Costants.REALTIME_DATA_CHAR_MULTI_SELECTION: //type simulation S+Cardcode+ComboIndex
                 String cardCode;
                 try {
                     opponentCombination = Integer.parseInt(message.substring(3));
@@ -909,40 +909,40 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
                 Log.d("Beltavo", "Multi selection card:" + cardCode + ",Combination Index:" + opponentCombination);
                 simulaGiocoAvversario(cardCode);
                 break;
-            case 'R':
+            case Costants.REALTIME_DATA_CHAR_REMATCH_ASKED:
                 Log.d("Beltavo", "Rematch asked,game status:" + gameStatus);
                 risultati.dismiss();
-                if (gameStatus.get() == 3) {
-                    BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf('O'), mRoomId, googleAvversario, null);
-                } else if (gameStatus.get() == 2) {
+                if (gameStatus.get() == Costants.GAME_REMATCH_ASKED) {
+                    BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf(Costants.REALTIME_DATA_CHAR_CONFIRM_REMATCH), mRoomId, googleAvversario, null);
+                } else if (gameStatus.get() == Costants.GAME_ENDED) {
                     BeltavoUtils.makeConfirmDialog(this, R.string.rematch, R.string.rematch_body, R.string.yes,
                             R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf('O'), mRoomId, googleAvversario, null);
+                                    BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf(Costants.REALTIME_DATA_CHAR_CONFIRM_REMATCH), mRoomId, googleAvversario, null);
                                     azzeraPartita();
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf('N'), mRoomId, googleAvversario, null);
+                                    BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf(Costants.REALTIME_DATA_CHAR_REFUSE_REMATCH), mRoomId, googleAvversario, null);
                                     dialog.dismiss();
                                     switchToMainScreen();
                                 }
                             });
                 }
                 break;
-            case 'N':
+            case Costants.REALTIME_DATA_CHAR_REFUSE_REMATCH:
                 Log.d("Beltavo", "Rematch refused");
                 BeltavoUtils.makeSimpleDialog(this, "Partita Rifiutata", getString(R.string.opponent_refused), backOnMainMenu());
                 break;
-            case 'O':
+            case Costants.REALTIME_DATA_CHAR_CONFIRM_REMATCH:
                 Log.d("Beltavo", "Rematch confirmed");
                 risultati.dismiss();
                 azzeraPartita();
                 generateMazzo();
                 break;
-            case '1':
+            case Costants.REALTIME_DATA_CHAR_NEW_GAME_READY:
                 Log.d("Beltavo", "New game ready");
                 setUpNextRound();
                 risultati.dismiss();
@@ -986,7 +986,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
 
     private void simulaGiocoAvversario(final String code) {
         final Carta tmp = avversario.findCartaByValue(code);
-        int speed = sharedPref.getInt("velocita", 800);
+        int speed = sharedPref.getInt("velocita", Costants.VELOCITA_GIOCATA_DEFAULT_MULTIPLAYER);
         for (int i = 0; i < avversario.getLayoutGiocatore().getChildCount(); i++)
             if (avversario.getLayoutGiocatore().getChildAt(i).getId() == tmp.getId()) {
                 final View v = avversario.getLayoutGiocatore().getChildAt(i);
@@ -1036,13 +1036,13 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
 
     @Override
     public void onPlayerFinishedToPlay(Mazzo mazzo, boolean turno, boolean presa, int selection) {
-        if (ultimaPresa == -1)
+        if (ultimaPresa == Costants.NO_PRESA)
             ultimaPresa = 2;
         if (!turno)
-            if (selection != -1)
-                BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, "S" + ultimaCarta.stampaCarta() + String.valueOf(selection), mRoomId, googleAvversario, null);
+            if (selection != Costants.NO_COMBINATION)
+                BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, Costants.REALTIME_DATA_CHAR_MULTI_SELECTION + ultimaCarta.stampaCarta() + String.valueOf(selection), mRoomId, googleAvversario, null);
             else
-                BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, "C" + ultimaCarta.stampaCarta(), mRoomId, googleAvversario, null);
+                BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, Costants.REALTIME_DATA_CHAR_CARD + ultimaCarta.stampaCarta(), mRoomId, googleAvversario, null);
         if (!presa) {
             sounds.pushTavolo();
             carteTerra.push(ultimaCarta);
@@ -1064,12 +1064,12 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
             layoutTavolo.removeView(layoutTavolo.findViewById(ultimaCarta.getId()));
             if (!turno) {
                 utente.addCartePrese(ultimaCarta);
-                ultimaPresa = 0;
+                ultimaPresa = Costants.USER_PRESA;
                 animation.prendiCarte(v, location, false);
                 utente.addRatio();
             } else {
                 avversario.addCartePrese(ultimaCarta);
-                ultimaPresa = 1;
+                ultimaPresa = Costants.PC_PRESA;
                 animation.prendiCarte(v, location, true);
                 avversario.addRatio();
             }
@@ -1131,12 +1131,12 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
                 leaveRoom();
             }
         };
-        if (gameStatus.get() == 1)
+        if (gameStatus.get() == Costants.GAME_STARTED)
             BeltavoUtils.makeConfirmDialog(this, R.string.exit, R.string.go_back_online, R.string.back,
                     R.string.close, listener, BeltavoUtils.getNegativeListener());
-        else if (gameStatus.get() == 2)
+        else if (gameStatus.get() == Costants.GAME_ENDED)
             switchToMainScreen();
-        else if (gameStatus.get() == 0)
+        else if (gameStatus.get() == Costants.GAME_NOT_STARTED)
             BeltavoUtils.makeConfirmDialog(this, R.string.exit, R.string.go_back_not_started, R.string.back,
                     R.string.close, listener, BeltavoUtils.getNegativeListener());
     }
@@ -1179,7 +1179,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
     void leaveRoom() {
         Log.d("Beltavo", "Leaving room.");
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        gameStatus.set(2);
+        gameStatus.set(Costants.GAME_ENDED);
         if (mRoomId != null) {
             mRealTimeMultiplayerClient.leave(room, mRoomId);
             mRoomId = null;
@@ -1188,12 +1188,12 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
     }
 
     public void backToMainMenu() {
-        BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf('E'), mRoomId, googleAvversario, null);
+        BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf(Costants.REALTIME_DATA_CHAR_BACK_MAIN_MENU), mRoomId, googleAvversario, null);
         switchToMainScreen();
     }
 
     public void askForRematch() {
-        BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf('R'), mRoomId, googleAvversario, null);
+        BeltavoUtils.sendMessageToPartecipant(mRealTimeMultiplayerClient, String.valueOf(Costants.REALTIME_DATA_CHAR_REMATCH_ASKED), mRoomId, googleAvversario, null);
     }
 
     public int getGameStatus() {

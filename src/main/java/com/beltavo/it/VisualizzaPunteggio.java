@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beltavo.it.basegameutils.BeltavoUtils;
+import com.beltavo.it.basegameutils.Costants;
 import com.beltavo.it.classi.CalcolaPunti;
 import com.beltavo.it.classi.DbClassifica;
 import com.beltavo.it.classi.Giocatore;
@@ -111,7 +112,7 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
 		
 		// A win needs at least 32 points and a strict lead. At most one of the two end branches
 		// runs. A tie at or above 32 opens no dialog and leaves continua enabled.
-		if(uS1tot>=32&&uS1tot>uS2tot){
+		if(uS1tot>=Costants.PUNTI_VITTORIA&&uS1tot>uS2tot){
 			soundEndGame.start();
 			// Once the game is decided, only restart or the menu remain.
 			continua.setClickable(false);
@@ -131,7 +132,7 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
 			builder.show();
 		}
 		    
-		if(uS2tot>=32&&uS2tot>uS1tot) {
+		if(uS2tot>=Costants.PUNTI_VITTORIA&&uS2tot>uS1tot) {
 			soundEndGame.start();
 			continua.setClickable(false);
 			continua.setAlpha(0.3f);

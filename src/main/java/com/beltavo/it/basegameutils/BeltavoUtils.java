@@ -175,7 +175,7 @@ public class BeltavoUtils {
 
     public static void Vibrate(Context context) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(500);
+        v.vibrate(Costants.VIBRATION_DURATE);
     }
 
     /**
@@ -313,8 +313,8 @@ public class BeltavoUtils {
     public static void showNotification(Context context, String mTitle, String mMessage, String roomId, String username, String userId, GoogleSignInAccount account) {
         Intent activityIntent = new Intent(context, RoomActivity.class);
         activityIntent.putExtra("invitationId", roomId);
-        activityIntent.putExtra("SELECTION_TYPE", 1);
-        activityIntent.putExtra("GAME_TYPE", 1);
+        activityIntent.putExtra("SELECTION_TYPE", Costants.INVITATION_RECEIVED);
+        activityIntent.putExtra("GAME_TYPE", Costants.ONLINE_GAME);
         activityIntent.putExtra("username", username);
         activityIntent.putExtra("USERID", userId);
         activityIntent.putExtra("GAME_CLIENT", account);
@@ -361,7 +361,7 @@ public class BeltavoUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             notificationBuilder.setSmallIcon(R.drawable.ic_launcher).setColor(ContextCompat.getColor(context, R.color.verdeChiaro));
 
-        // The fixed id 666 means each new notification replaces the previous one.
-        notificationManager.notify(666, notificationBuilder.build());
+        // The fixed id NOTIFICATION_ID_INVITED means each new notification replaces the previous one.
+        notificationManager.notify(Costants.NOTIFICATION_ID_INVITED, notificationBuilder.build());
     }
 }

@@ -52,7 +52,7 @@ public class CardsListAdapter extends ArrayAdapter<String> {
         Drawable immagine = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bmp,cardDimension.x/2,cardDimension.y/2, true));
         // On API 17 and later, the image goes on the start side, which is the right side in RTL
         // layouts.
-        if(Build.VERSION.SDK_INT>=17) tv.setCompoundDrawablesRelativeWithIntrinsicBounds(immagine,null,null,null);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) tv.setCompoundDrawablesRelativeWithIntrinsicBounds(immagine,null,null,null);
         else tv.setCompoundDrawablesWithIntrinsicBounds(immagine,null,null,null);
         //Add margin between image and text (support various screen densities)
         int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getContext().getResources().getDisplayMetrics());

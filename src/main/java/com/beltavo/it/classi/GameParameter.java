@@ -28,7 +28,7 @@ public class GameParameter {
         tipoCarte = intent.getStringExtra(CARTE_PREFERITE);
         // A missing deck extra falls back to the Sicilian deck.
         if (tipoCarte == null) tipoCarte = CARTE_SICILIANE;
-        this.tipoGioco = intent.getIntExtra(Costants.GAME_TYPE, 0);
+        this.tipoGioco = intent.getIntExtra(Costants.GAME_TYPE, Costants.SINGLE_GAME);
         // difficolta is read only for single games. Other game types leave it at 0.
         if(tipoGioco == Costants.SINGLE_GAME) this.difficolta = intent.getIntExtra(DIFFICOLTA_PREFERITE, 0);
     }

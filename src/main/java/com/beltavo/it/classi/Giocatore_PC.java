@@ -10,6 +10,14 @@ import com.beltavo.it.CalcolaPrese;
 
 import java.util.ArrayList;
 
+import static com.beltavo.it.basegameutils.Costants.DENARI;
+import static com.beltavo.it.basegameutils.Costants.DIFFICOLTA_DIFFICILE;
+import static com.beltavo.it.basegameutils.Costants.DIFFICOLTA_ESTREMO;
+import static com.beltavo.it.basegameutils.Costants.DIFFICOLTA_FACILE;
+import static com.beltavo.it.basegameutils.Costants.DIFFICOLTA_MEDIO;
+import static com.beltavo.it.basegameutils.Costants.GIOCATORE_PC;
+import static com.beltavo.it.basegameutils.Costants.NO_PRESA;
+
 // Classe specializzata per il pc
 public class Giocatore_PC extends Giocatore{
     private int difficolta;
@@ -24,7 +32,7 @@ public class Giocatore_PC extends Giocatore{
      * @param avversario giocatore avversario del pc
      */
     public Giocatore_PC(GameParameter params , LinearLayout cardTappet,Giocatore_Umano avversario, Mazzo carteTerra , Carta ultimaCarta){
-        super("Computer",true,cardTappet);
+        super("Computer",GIOCATORE_PC,cardTappet);
         this.difficolta = params.getDifficolta();
         this.isTurn = true;
         this.carteTerra = carteTerra;
@@ -73,18 +81,18 @@ public class Giocatore_PC extends Giocatore{
         int cartaMossa=-1;
 
         switch(difficolta){
-            case 0 : {
+            case DIFFICOLTA_FACILE : {
                 // Uniform index in [0, size); an empty hand gives 0.
                 int randomIndex = (int) Math.floor(Math.random() * carteInMano.size()); //gioca carta casuale
                 cartaMossa = randomIndex;
             };break;
-            case 1 : {
+            case DIFFICOLTA_MEDIO : {
                 cartaMossa= livelloMedio();
             };break;
-            case 2 : {
+            case DIFFICOLTA_DIFFICILE : {
                 cartaMossa = livelloDifficile();
             };break;
-            case 3 : {
+            case DIFFICOLTA_ESTREMO : {
                 cartaMossa = livelloEstremo();
             };break;
         }
@@ -263,7 +271,7 @@ public class Giocatore_PC extends Giocatore{
 
         // A card equal to the last card laid down counts as a sweep only when the previous move
         // was a capture, that is when ultimaPresa is not -1.
-        if(cartaGioco.getVal() == ultimaCarta.getVal() && this.ultimaPresa!= -1 ){ //scopa tramite presa
+        if(cartaGioco.getVal() == ultimaCarta.getVal() && this.ultimaPresa!= NO_PRESA ){ //scopa tramite presa
             return true;
         }
 
@@ -311,9 +319,9 @@ public class Giocatore_PC extends Giocatore{
                 continue;
             }
 
-            // In this first pass only the 2 or 3 of seme 2 can be returned, and only once
+            // In this first pass only the 2 or 3 of DENARI can be returned, and only once
             // CalcolaPrese reports the napoli broken. Every other card waits for the second pass.
-            if( (cartaGiocata.getVal() == 2 && cartaGiocata.getSeme() ==2) || (cartaGiocata.getVal() == 3 && cartaGiocata.getSeme() == 2) ){
+            if( (cartaGiocata.getVal() == 2 && cartaGiocata.getSeme() ==DENARI) || (cartaGiocata.getVal() == 3 && cartaGiocata.getSeme() == DENARI) ){
                 if(CalcolaPrese.checkNapoliIsBroken(cartePrese,avversario.cartePrese)){
                     cartaMossa = i;
                     return cartaMossa;
@@ -463,7 +471,7 @@ public class Giocatore_PC extends Giocatore{
                     Log.i("Beltavo","La carta " + String.valueOf(cartaScelta.getVal()) +" è uscita " + String.valueOf(contatore) +" volte");
 
 
-                    if ((cartaScelta.getVal() == 2 && cartaScelta.getSeme() == 2) || (cartaScelta.getVal() == 3 && cartaScelta.getSeme() == 2)) {
+                    if ((cartaScelta.getVal() == 2 && cartaScelta.getSeme() == DENARI) || (cartaScelta.getVal() == 3 && cartaScelta.getSeme() == DENARI)) {
 
                         if(CalcolaPrese.checkNapoliIsBroken(this.cartePrese,avversario.cartePrese) && contatore > 2){
                             Log.i("Beltavo", "La napoli è rotta, Getto il 2");
@@ -475,7 +483,7 @@ public class Giocatore_PC extends Giocatore{
                         }
 
                     }
-                    else if ((cartaScelta.getVal() == 7 && cartaScelta.getSeme() == 2)){
+                    else if ((cartaScelta.getVal() == 7 && cartaScelta.getSeme() == DENARI)){
 
                         if(contatore >2){
                             Log.i("Beltavo", "Sono giè usciti tre 7,Getto il 7 bello");
@@ -514,14 +522,14 @@ public class Giocatore_PC extends Giocatore{
                                     return i;
                                 }
                             }
-                            else if(cartaScelta.getSeme() != 2){ //conso una carta diversa da denari
+                            else if(cartaScelta.getSeme() != DENARI){ //conso una carta diversa da denari
                                 if(contatore >1 ){
                                     Log.i("Beltavo", "La carta non è a denari e' uscita 2 volte");
                                     return i;
                                 }
                             }
                             else{
-                                // A seme 2 card that keeps the total at 10 or less needs three
+                                // A DENARI card that keeps the total at 10 or less needs three
                                 // cards of its value already out, not two.
                                 if(contatore > 2 ){
                                     return i;
@@ -560,12 +568,11 @@ public class Giocatore_PC extends Giocatore{
 
         int indicePresaIdonea=(int) Math.floor(Math.random() * mazzoPrese.size());
 
-        // With semeComune of 1 or more, the last card of seme 2 in the list wins. If there is
+        // With semeComune of 1 or more, the last DENARI card in the list wins. If there is
         // none, the random index stays; an empty list gives 0.
-        if(semeComune>=1) {
-            int seme = 2;               //predilige le carte a denari
-            for (int i = 0; i < mazzoPrese.size(); i++) {
-                if (mazzoPrese.carte.get(i).getSeme() == seme)
+        if(semeComune>=DIFFICOLTA_MEDIO) {
+            for (int i = 0; i < mazzoPrese.size(); i++) {   //predilige le carte a denari
+                if (mazzoPrese.carte.get(i).getSeme() == DENARI)
                     indicePresaIdonea = i;
             }
         }
@@ -584,31 +591,31 @@ public class Giocatore_PC extends Giocatore{
         int indiceMossa=(int) Math.floor(Math.random() * combinazioniPossibili.size());
 
         switch(turnoMossa){
-            case 1: {
+            case DIFFICOLTA_MEDIO: {
                 indiceMossa=0;
                 for(int i=1;i<combinazioniPossibili.size();i++){   /*privilegia la presa con più carte*/
                     if(combinazioniPossibili.get(i).size()>combinazioniPossibili.get(indiceMossa).size())
                         indiceMossa=i;
                 }
             }break;
-            case 2:{
+            case DIFFICOLTA_DIFFICILE:{
                 int[] contatoreCarteDenari=new int[combinazioniPossibili.size()];
                 for(int si=0;si<combinazioniPossibili.size();si++){                //analizza tutte le prese possibili
                     contatoreCarteDenari[si]=0;
                     for(int ci=0;ci<combinazioniPossibili.get(si).size();ci++){   //analizza tutte le carte di ogni presa
                         // All three checks below run on one combination before moving to the next.
                         // An earlier combination holding a napoli card is therefore returned
-                        // before a later one holding the 7 of seme 2.
-                        if(combinazioniPossibili.get(si).carte.get(ci).getVal()==7 && combinazioniPossibili.get(si).carte.get(ci).getSeme()==2){
+                        // before a later one holding the 7 of DENARI.
+                        if(combinazioniPossibili.get(si).carte.get(ci).getVal()==7 && combinazioniPossibili.get(si).carte.get(ci).getSeme()==DENARI){
                             indiceMossa=si;
                             return indiceMossa;                                              //indica la presa esatta
                         }
                     }
                     for(int ci=0;ci<combinazioniPossibili.get(si).size();ci++){
-                        // While the napoli is not broken, a combination with the 2 or 3 of seme 2
+                        // While the napoli is not broken, a combination with the 2 or 3 of DENARI
                         // is taken; once it is broken, any 7 is taken instead.
                         if(!CalcolaPrese.checkNapoliIsBroken(cartePrese,cartePreseAvversario)){  //napoli da fare
-                            if((combinazioniPossibili.get(si).carte.get(ci).getVal()==2 ||  combinazioniPossibili.get(si).carte.get(ci).getVal()==3 ) && combinazioniPossibili.get(si).carte.get(ci).getSeme()==2){
+                            if((combinazioniPossibili.get(si).carte.get(ci).getVal()==2 ||  combinazioniPossibili.get(si).carte.get(ci).getVal()==3 ) && combinazioniPossibili.get(si).carte.get(ci).getSeme()==DENARI){
                                 indiceMossa=si;
                                 return indiceMossa;
                             }
@@ -619,7 +626,7 @@ public class Giocatore_PC extends Giocatore{
                         }
                     }
                     for(int ci=0;ci<combinazioniPossibili.get(si).size();ci++){  //prese con più carte a denari
-                        if(combinazioniPossibili.get(si).carte.get(ci).getSeme()==2){                     //analizza tutte le carte di ogni presa
+                        if(combinazioniPossibili.get(si).carte.get(ci).getSeme()==DENARI){                     //analizza tutte le carte di ogni presa
                             contatoreCarteDenari[si]+=1;
                         }
                     }

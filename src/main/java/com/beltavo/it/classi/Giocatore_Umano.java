@@ -4,13 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.LinearLayout;
 
+import static com.beltavo.it.basegameutils.Costants.GIOCATORE_UMANO;
+
 public class Giocatore_Umano extends Giocatore{
 
     @Override
     public void play() {}
 
     public Giocatore_Umano(String nome, LinearLayout cardDesktop){
-        super(nome,false,cardDesktop);
+        super(nome,GIOCATORE_UMANO,cardDesktop);
     }
 
     public int describeContents() {

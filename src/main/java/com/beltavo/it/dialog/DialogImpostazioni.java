@@ -25,7 +25,7 @@ public class DialogImpostazioni extends Dialog {
 
         // This is the same preferences file the new-game dialog uses. "difficolta" and "carte"
         // hold list positions, not the values from Costants.
-        SharedPreferences pref = context.getSharedPreferences("battuttella", 0);
+        SharedPreferences pref = context.getSharedPreferences("battuttella", Context.MODE_PRIVATE);
 
 		setTitle("Impostazioni");
 		setContentView(R.layout.dialog_impostazioni);
@@ -36,7 +36,7 @@ public class DialogImpostazioni extends Dialog {
 		difficolta = (ExpandableListView) findViewById(R.id.optionsList);
 		difficolta.setAdapter(new GameSettingsAdapter(context));
         difficolta.deferNotifyDataSetChanged();
-        difficolta.setSelection(pref.getInt("difficolta", 1));
+        difficolta.setSelection(pref.getInt("difficolta", Costants.DIFFICOLTA_DEFAULT));
 
         difficolta.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class DialogImpostazioni extends Dialog {
 		seekBar = (SeekBar) findViewById(R.id.velocita);
 		// The stored speed is one more than the bar position, so the default of 2 puts the bar at
 		// 1.
-		seekBar.setProgress(pref.getInt("velocita", 2) - 1);
+		seekBar.setProgress(pref.getInt("velocita", Costants.VELOCITA_GIOCATA_DEFAULT) - 1);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -85,7 +85,7 @@ public class DialogImpostazioni extends Dialog {
 				// The delay shown is (speed × 0.2 + 0.2) seconds. For example, bar 0 gives speed
 				// 1, which gives 400 ms.
 				String toast_text = "Velocit\u00e0 del pc impostata a "
-						+ (int) ((newProgress * 0.2f + 0.2f) * 1000.0f) + " ms";
+						+ (int) ((newProgress * Costants.VELOCITA_BASE + Costants.VELOCITA_BASE) * 1000.0f) + " ms";
 				Toast
 						.makeText(context, toast_text,
 								Toast.LENGTH_SHORT).show();

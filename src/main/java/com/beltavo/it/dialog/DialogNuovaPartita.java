@@ -42,15 +42,15 @@ public class DialogNuovaPartita extends Dialog implements
         Typeface face = Typeface.createFromAsset(context.getAssets(), "font.otf");
         difficolta = (ExpandableListView) findViewById(R.id.optionsList);
         inizia = (Button) findViewById(R.id.avvia);
-        SharedPreferences pref = context.getSharedPreferences("battuttella", 0);
+        SharedPreferences pref = context.getSharedPreferences("battuttella", Context.MODE_PRIVATE);
         // The saved card-set position defaults to 5 and must be a valid ELENCO_CARTE index.
-        carteSelezionate = Costants.ELENCO_CARTE[pref.getInt("carte", 5)];
+        carteSelezionate = Costants.ELENCO_CARTE[pref.getInt("carte", Costants.CARTE_DEFAULT)];
         // The same default as the row the list marks (GameSettingsAdapter).
         difficoltaSelezionata = Costants.ELENCO_DIFFICOLTA[pref.getInt("difficolta", 0)];
 
         difficolta.setAdapter(new GameSettingsAdapter(context));
         difficolta.deferNotifyDataSetChanged();
-        difficolta.setSelection(pref.getInt("difficolta", 1));
+        difficolta.setSelection(pref.getInt("difficolta", Costants.DIFFICOLTA_DEFAULT));
 
         difficolta.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class DialogNuovaPartita extends Dialog implements
                 Intent newgame = new Intent(context, Gioco.class);
                 newgame.putExtra("difficolta", difficoltaSelezionata);
                 newgame.putExtra(Costants.CARTE_PREFERITE, carteSelezionate);
-                newgame.putExtra("GAME_TYPE", 0);
+                newgame.putExtra("GAME_TYPE", Costants.SINGLE_GAME);
                 context.startActivity(newgame);
                 menu.finish();
             }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.beltavo.it.R;
 import com.beltavo.it.RoomActivity;
 import com.beltavo.it.basegameutils.BeltavoUtils;
+import com.beltavo.it.basegameutils.Costants;
 import com.beltavo.it.classi.CalcolaPunti;
 import com.beltavo.it.classi.Giocatore;
 import com.beltavo.it.classi.SoundManager;
@@ -58,7 +59,7 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
         writeResult(utente, avversario, musica);
         // writeResult runs first because it sets game status 2 when someone wins. In that case no
         // countdown starts, and the end-of-game buttons take over.
-        if (roomActivity.getGameStatus() != 2) {
+        if (roomActivity.getGameStatus() != Costants.GAME_ENDED) {
             startNewGameCountdown();
         }
     }
@@ -127,7 +128,7 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
         countDown.setVisibility(View.VISIBLE);
 
         // An array, so the anonymous Runnable can decrement a value it captured.
-        final int[] time = {15};
+        final int[] time = {Costants.NEW_GAME_COUNTDOWN};
         newGameHandler = new Handler();
         disconectionTask = new Runnable() {
             @Override
@@ -228,8 +229,8 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
 
         // A player wins only with at least 32 points and strictly more than the other. 34 to 30
         // ends the game, while 33 to 33 plays another round.
-        if (puntiUtenteTot >= 32 && puntiUtenteTot > puntiAvversarioTot) {
-            roomActivity.setGameStatus(2);
+        if (puntiUtenteTot >= Costants.PUNTI_VITTORIA && puntiUtenteTot > puntiAvversarioTot) {
+            roomActivity.setGameStatus(Costants.GAME_ENDED);
             musica.endGame();
             findViewById(R.id.fine).setVisibility(View.VISIBLE);
             findViewById(R.id.textTime).setVisibility(View.GONE);
@@ -244,8 +245,8 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
             findViewById(R.id.buttonRisultati).setOnClickListener(this);
             findViewById(R.id.risultati).setOnClickListener(this);
             roomActivity.endGame(true);
-        } else if (puntiAvversarioTot >= 32 && puntiAvversarioTot > puntiUtenteTot) {
-            roomActivity.setGameStatus(2);
+        } else if (puntiAvversarioTot >= Costants.PUNTI_VITTORIA && puntiAvversarioTot > puntiUtenteTot) {
+            roomActivity.setGameStatus(Costants.GAME_ENDED);
             musica.endGame();
             findViewById(R.id.fine).setVisibility(View.VISIBLE);
             findViewById(R.id.textTime).setVisibility(View.GONE);
@@ -267,7 +268,7 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
             dismiss();
             // The next round is requested only when playerType is 0. Errors are logged and
             // swallowed.
-            if(playerType == 0)
+            if(playerType == Costants.MASTER_PLAYER)
                 roomActivity.dialogConfirmClicked();
         } catch (Exception e) {
             Log.e("Beltavo", e.toString());
@@ -280,12 +281,12 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
         // and status 3 asks for a rematch and shows progress.
         if (v.getId() == findViewById(R.id.buttonMenu).getId()
                 || v.getId() == findViewById(R.id.menu).getId()) {
-            roomActivity.setGameStatus(4);
+            roomActivity.setGameStatus(Costants.GAME_BACK_MAIN_MENU);
             roomActivity.backToMainMenu();
             dismiss();
         } else if (v.getId() == findViewById(R.id.buttonRigioca).getId()
                 || v.getId() == findViewById(R.id.rigioca).getId()) {
-            roomActivity.setGameStatus(3);
+            roomActivity.setGameStatus(Costants.GAME_REMATCH_ASKED);
             roomActivity.askForRematch();
             findViewById(R.id.progress).setVisibility(View.VISIBLE);
 

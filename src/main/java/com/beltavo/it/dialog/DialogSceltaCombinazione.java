@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.beltavo.it.CalcolaPrese;
 import com.beltavo.it.R;
 import com.beltavo.it.basegameutils.BeltavoUtils;
+import com.beltavo.it.basegameutils.Costants;
 import com.beltavo.it.classi.Carta;
 import com.beltavo.it.classi.Mazzo;
 import com.beltavo.it.classi.SizeCalculator;
@@ -34,7 +35,7 @@ public class DialogSceltaCombinazione extends Dialog implements View.OnClickList
      * Once a slot is clicked this holds its index, 0 to 5, the same position it has in
      * idCombinazione.
      */
-    public int result = -1;  //inizializzato a -1 finche' non viene scelta una combinazione
+    public int result = Costants.NO_COMBINATION;  //inizializzato a -1 finche' non viene scelta una combinazione
     private LinearLayout.LayoutParams lp;
     private String typeOfCard;
     private TextView countDown;
@@ -150,12 +151,12 @@ public class DialogSceltaCombinazione extends Dialog implements View.OnClickList
     }
 
     private void startAutoPlayCountdown() {
-        updateCountDown(String.valueOf(13));
+        updateCountDown(String.valueOf(Costants.COUNTDOWN));
         toogleCountdown();
         // The count lives in a one-element array so the anonymous Runnable can decrease it. The
         // first tick comes after 0.5 s and then one every second, so 0 is shown and the first slot
         // is clicked at about 13.5 s.
-        final int[] time = {13};
+        final int[] time = {Costants.COUNTDOWN};
         Runnable autoplayRunnable = new Runnable() {
             @Override
             public void run() {
