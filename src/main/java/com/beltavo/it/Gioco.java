@@ -117,10 +117,10 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
         layoutTavolo = findViewById(R.id.tavolo);
         LinearLayout layoutAvversario, layoutUser;
         RelativeLayout centralContainer = findViewById(R.id.central_container);
-        sharedPref = getSharedPreferences("battuttella", Context.MODE_PRIVATE);
+        sharedPref = getSharedPreferences(Costants.SETTING, Context.MODE_PRIVATE);
         // Setting plus one, times 200 ms. For example, the default 2 gives 600 ms, 0 gives 200 ms
         // and 4 gives 1000 ms.
-        velocitaAvversario = (float) (sharedPref.getInt("velocita", Costants.VELOCITA_GIOCATA_DEFAULT) + 1) * Costants.VELOCITA_BASE * 1000.0f;
+        velocitaAvversario = (float) (sharedPref.getInt(Costants.VELOCITA_PREFERITE, Costants.VELOCITA_GIOCATA_DEFAULT) + 1) * Costants.VELOCITA_BASE * 1000.0f;
         sounds = new SoundManager(this);
         font = Typeface.createFromAsset(getAssets(), "font.otf");
         gameParameter = new GameParameter(this, getIntent());
@@ -142,7 +142,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
 
         if (partita != -1) {
 
-            logger.logEvent("Continuazione Partita Offline");
+            logger.logEvent(Costants.LOGGER_PARTITA_GIA_COMINCIATA);
             // turno true means the computer plays. The extra holds the previous game's
             // firstToPlay, so the starting side alternates between games.
             turno = !getIntent().getBooleanExtra("turno", false);//questo mi serve per invertire primo a giocare nelle partite di continuazione partita
@@ -163,7 +163,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             partita++;
 
         } else {
-            logger.logEvent("Nuova Partita Offline");
+            logger.logEvent(Costants.LOGGER_PARTITA_NUOVA);
             utente = new Giocatore_Umano("Giocatore 1", layoutUser);//quando creo il nuovo giocatore durante il gioco faccio vedere le carte
             avversario = new Giocatore_PC(gameParameter, layoutAvversario, utente, carteTerra, ultimaCarta);
             partita = 1;
@@ -258,8 +258,8 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
                     Intent intent = new Intent(Gioco.this, VisualizzaPunteggio.class);
                     intent.putExtra("user1", utente);
                     intent.putExtra("user2", avversario);
-                    intent.putExtra("carte", gameParameter.getTipoCarte());
-                    intent.putExtra("difficolta", gameParameter.getDifficolta());
+                    intent.putExtra(Costants.CARTE_PREFERITE, gameParameter.getTipoCarte());
+                    intent.putExtra(Costants.DIFFICOLTA_PREFERITE, gameParameter.getDifficolta());
                     intent.putExtra("partita", partita);
                     intent.putExtra("turno", firstToPlay);
                     startActivity(intent);
@@ -618,8 +618,8 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
                 avversario.azzeraPunteggio();
                 Intent intent = new Intent(this, Gioco.class);
                 intent.putExtra("partita", partita);
-                intent.putExtra("difficolta",gameParameter.getDifficolta());
-                intent.putExtra("carte",gameParameter.getTipoCarte());
+                intent.putExtra(Costants.DIFFICOLTA_PREFERITE,gameParameter.getDifficolta());
+                intent.putExtra(Costants.CARTE_PREFERITE,gameParameter.getTipoCarte());
                 intent.putExtra("user1", utente);
                 intent.putExtra("user2", avversario);
                 intent.putExtra("turno", firstToPlay);

@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity
         setContentView(R.layout.activity_login);
         // The card picker in onOptionsItemSelected also writes to this file, under the key
         // "carte".
-        sharedPref = this.getSharedPreferences("battuttella",MODE_PRIVATE);
+        sharedPref = this.getSharedPreferences(Costants.SETTING,MODE_PRIVATE);
         face = Typeface.createFromAsset(getAssets(), "font.otf");
         // These are the same options the interactive fallback in signInSilently uses, so both
         // paths request the same Games sign-in.
@@ -237,14 +237,14 @@ public class LoginActivity extends AppCompatActivity
         // SELECTION_TYPE as set in this file: 0 after the select-opponents screen, 1 for an
         // accepted invitation, 2 for a quick match. GAME_TYPE is always 1.
         Intent intent = new Intent(this, RoomActivity.class);
-        intent.putExtra("invitationId", invitationId);
-        intent.putExtra("SELECTION_TYPE", Costants.INVITATION_RECEIVED);
-        intent.putExtra("GAME_TYPE", Costants.ONLINE_GAME);
-        intent.putExtra("username", userName);
-        intent.putExtra("USERID", userId);
+        intent.putExtra(Costants.INVITATION_ID, invitationId);
+        intent.putExtra(Costants.SELECTION_TYPE, Costants.INVITATION_RECEIVED);
+        intent.putExtra(Costants.GAME_TYPE, Costants.ONLINE_GAME);
+        intent.putExtra(Costants.USER_NAME, userName);
+        intent.putExtra(Costants.USERID, userId);
         // The signed-in account goes to RoomActivity as a parcelable extra. It is null if no
         // account has been stored yet.
-        intent.putExtra("GAME_CLIENT", mGoogleSigninAccount);
+        intent.putExtra(Costants.GAME_CLIENT, mGoogleSigninAccount);
         startActivity(intent);
         // Finishing here means pressing back in RoomActivity does not return to this screen.
         finish();
@@ -267,11 +267,11 @@ public class LoginActivity extends AppCompatActivity
      */
     public void onQuickMatchClicked() {
         Intent intent = new Intent(LoginActivity.this,RoomActivity.class);
-        intent.putExtra("SELECTION_TYPE", Costants.QUICK_GAMES);
-        intent.putExtra("GAME_TYPE", Costants.ONLINE_GAME);
-        intent.putExtra("username", userName);
-        intent.putExtra("USERID", userId);
-        intent.putExtra("GAME_CLIENT", mGoogleSigninAccount);
+        intent.putExtra(Costants.SELECTION_TYPE, Costants.QUICK_GAMES);
+        intent.putExtra(Costants.GAME_TYPE, Costants.ONLINE_GAME);
+        intent.putExtra(Costants.USER_NAME, userName);
+        intent.putExtra(Costants.USERID, userId);
+        intent.putExtra(Costants.GAME_CLIENT, mGoogleSigninAccount);
         startActivity(intent);
         finish();
     }
@@ -284,9 +284,9 @@ public class LoginActivity extends AppCompatActivity
             if (resultCode == RESULT_OK) {
                 dismissSpinner();
                 Intent intent= new Intent(this,RoomActivity.class);
-                intent.putExtra("SELECTION_TYPE", Costants.SELECT_PLAYERS);
-                intent.putExtra("username", userName);
-                intent.putExtra("USERID", userId);
+                intent.putExtra(Costants.SELECTION_TYPE, Costants.SELECT_PLAYERS);
+                intent.putExtra(Costants.USER_NAME, userName);
+                intent.putExtra(Costants.USERID, userId);
                 // Reads the "players" list and the automatch counts from the selection result.
                 // Each count defaults to 0 when absent.
                 intent.putStringArrayListExtra("EXTRA_PLAYER_IDS",
@@ -297,8 +297,8 @@ public class LoginActivity extends AppCompatActivity
 
                 intent.putExtra("EXTRA_MAX_AUTOMATCH_PLAYERS",
                         data.getIntExtra("max_automatch_players", 0));
-                intent.putExtra("GAME_TYPE", Costants.ONLINE_GAME);
-                intent.putExtra("GAME_CLIENT", mGoogleSigninAccount);
+                intent.putExtra(Costants.GAME_TYPE, Costants.ONLINE_GAME);
+                intent.putExtra(Costants.GAME_CLIENT, mGoogleSigninAccount);
                 startActivity(intent);
                 finish();
             }else Toast.makeText(this, "Nessuna Selezione effettuata", Toast.LENGTH_LONG).show();
@@ -405,7 +405,7 @@ public class LoginActivity extends AppCompatActivity
                         public void onClick(DialogInterface dialog, int which) {
                             Log.i("Beltavo", String.valueOf(which));
                             SharedPreferences.Editor editor = sharedPref.edit();
-                            editor.putInt("carte", which);
+                            editor.putInt(Costants.CARTE_PREFERITE, which);
                             // commit writes synchronously before the dialog is dismissed.
                             editor.commit();
                             dialog.dismiss();

@@ -170,7 +170,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
         @Override
         public void onConnectedToRoom(Room room) {
             Log.d("Beltavo", "onConnectedToRoom. Number of partecipant:" + room.getParticipants().size());
-            mMyId = room.getParticipantId(getIntent().getStringExtra("USERID"));
+            mMyId = room.getParticipantId(getIntent().getStringExtra(Costants.USERID));
             for(int i=0;i<room.getParticipants().size();i++){
                 if(!room.getParticipants().get(i).getParticipantId().equals(mMyId))
                     googleAvversario=room.getParticipants().get(i);
@@ -297,20 +297,20 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
         setContentView(R.layout.activity_room);
         logger = AppEventsLogger.newLogger(this);
         //Set up the beltavo environment
-        gameType = getIntent().getIntExtra("SELECTION_TYPE", 0);
+        gameType = getIntent().getIntExtra(Costants.SELECTION_TYPE, 0);
         //usual operations
-        userName = getIntent().getStringExtra("username");
+        userName = getIntent().getStringExtra(Costants.USER_NAME);
         tavolo = findViewById(R.id.pagina_principale);
         screenWait = findViewById(R.id.screen_wait);
         sharedPref = getSharedPreferences(
-                "battuttella", Context.MODE_PRIVATE);
+                Costants.SETTING, Context.MODE_PRIVATE);
         font = Typeface.createFromAsset(getAssets(), "font.otf");
         TextView waitText = findViewById(R.id.wait);
         waitText.setTypeface(font);
         playWaitAnimation();
         Log.d("Beltavo", "Select players UI succeeded, type:" + gameType);
         //Set up Games API
-        GoogleSignInAccount signedInAccount = getIntent().getParcelableExtra("GAME_CLIENT");
+        GoogleSignInAccount signedInAccount = getIntent().getParcelableExtra(Costants.GAME_CLIENT);
         mRealTimeMultiplayerClient = Games.getRealTimeMultiplayerClient(this, signedInAccount);
         leaderboard = Games.getLeaderboardsClient(this, signedInAccount);
         setUpRoom();
@@ -335,7 +335,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
                 createRoom();
                 break;
             case Costants.INVITATION_RECEIVED:
-                acceptInviteToRoom(getIntent().getStringExtra("invitationId"));
+                acceptInviteToRoom(getIntent().getStringExtra(Costants.INVITATION_ID));
                 break;
             case Costants.QUICK_GAMES:
                 startQuickGame();
@@ -354,20 +354,20 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
                 if (responseCode == Activity.RESULT_OK) {
                     // ready to start playing
                     Log.d("Beltavo", "Starting game (waiting room returned OK).");
-                    logger.logEvent("Avviata Partita Online");
+                    logger.logEvent(Costants.LOGGER_PARTITA_NUOVA_ONLINE_AVVIATA);
                     // Hidden, not toggled: the creator's wait screen already went with onRoomCreated.
                     screenWait.setVisibility(View.GONE);
                     setUpGame();
                 } else if (responseCode == GamesActivityResultCodes.RESULT_LEFT_ROOM) {
                     // player indicated that they want to leave the room
                     Toast.makeText(this, "L'utente ha lasciato la stanza.", Toast.LENGTH_LONG).show();
-                    logger.logEvent("Avversario Left");
+                    logger.logEvent(Costants.LOGGER_AVVERSARIO_LEFT);
                     leaveRoom();
                 } else if (responseCode == Activity.RESULT_CANCELED) {
                     // Dialog was cancelled (user pressed back key, for instance). In our game,
                     // this means leaving the room too.
                     Toast.makeText(this, "Errore generico, riprovare", Toast.LENGTH_LONG).show();
-                    logger.logEvent("Tasto Indietro Premuto");
+                    logger.logEvent(Costants.LOGGER_TORNA_INDIETRO);
                     leaveRoom();
                 }
                 break;
@@ -396,7 +396,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
     // Show the waiting room UI to track the progress of other players as they enter the
     // room and get connected.
     void showWaitingRoom(Room room) {
-        logger.logEvent("Sala Attesa");
+        logger.logEvent(Costants.LOGGER_SALA_ATTESA);
         // For simplicity, we require everyone to join the game before we start it
         // (this is signaled by Integer.MAX_VALUE).
         mRealTimeMultiplayerClient.getWaitingRoomIntent(room, Integer.MAX_VALUE)
@@ -423,7 +423,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
 
     // Accept the given invitation.
     void acceptInviteToRoom(String invId) {
-        logger.logEvent("Invito accettato");
+        logger.logEvent(Costants.LOGGER_INVITO_ACCETTATO);
         // accept the invitation
         Log.d("Beltavo", "Accepting invitation: " + invId);
         room = RoomConfig.builder(mRoomUpdateCallback)
@@ -482,7 +482,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
     }
 
     private void setUpGame() {
-        logger.logEvent("Start online Game");
+        logger.logEvent(Costants.LOGGER_PARTITA_NUOVA_ONLINE);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitials_online));
         requestNewInterstitial();
@@ -491,7 +491,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
         toogleTavolo();
         sounds = new SoundManager(this);
         gameParameter = new GameParameter(this, getIntent());
-        String cardType = Costants.ELENCO_CARTE[sharedPref.getInt("carte", Costants.CARTE_DEFAULT)];
+        String cardType = Costants.ELENCO_CARTE[sharedPref.getInt(Costants.CARTE_PREFERITE, Costants.CARTE_DEFAULT)];
         Log.d("Beltavo", cardType);
         gameParameter.setTipoCarte(cardType);
         animation = new AnimazioneCarte(this, tavolo, gameParameter);
@@ -986,7 +986,7 @@ public class RoomActivity extends AppCompatActivity implements OnlinePlayListene
 
     private void simulaGiocoAvversario(final String code) {
         final Carta tmp = avversario.findCartaByValue(code);
-        int speed = sharedPref.getInt("velocita", Costants.VELOCITA_GIOCATA_DEFAULT_MULTIPLAYER);
+        int speed = sharedPref.getInt(Costants.VELOCITA_PREFERITE, Costants.VELOCITA_GIOCATA_DEFAULT_MULTIPLAYER);
         for (int i = 0; i < avversario.getLayoutGiocatore().getChildCount(); i++)
             if (avversario.getLayoutGiocatore().getChildAt(i).getId() == tmp.getId()) {
                 final View v = avversario.getLayoutGiocatore().getChildAt(i);

@@ -206,8 +206,8 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
 	private void startNewPlay(int partite){
 		Intent i=new Intent(this,Gioco.class);
 		i.putExtra("partita", partite);
-		i.putExtra("difficolta",lastGame.getInt("difficolta", 0));
-		i.putExtra("carte",lastGame.getString("carte"));
+		i.putExtra(Costants.DIFFICOLTA_PREFERITE,lastGame.getInt(Costants.DIFFICOLTA_PREFERITE, 0));
+		i.putExtra(Costants.CARTE_PREFERITE,lastGame.getString(Costants.CARTE_PREFERITE));
 		i.putExtra("user1",us1);
 		i.putExtra("user2",us2);
 		// The turn flag is forwarded as received, defaulting to false.

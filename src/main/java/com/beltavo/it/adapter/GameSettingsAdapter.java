@@ -57,7 +57,7 @@ public class GameSettingsAdapter extends BaseExpandableListAdapter {
 
 		face = Typeface.createFromAsset(context.getAssets(), "font.otf");
 		// Selections are read from this preference file under the keys "difficolta" and "carte".
-		sharedPref = context.getSharedPreferences("battuttella", Context.MODE_PRIVATE);
+		sharedPref = context.getSharedPreferences(Costants.SETTING, Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class GameSettingsAdapter extends BaseExpandableListAdapter {
 			}
 			// The saved choice gets the highlight background. With nothing saved the default is 0,
 			// so the first entry is highlighted.
-			if(sharedPref.getInt("difficolta", 0) == childPosition)
+			if(sharedPref.getInt(Costants.DIFFICOLTA_PREFERITE, 0) == childPosition)
 				cardItem.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_trasparente));
 
 		} else  { //array group 1
@@ -189,7 +189,7 @@ public class GameSettingsAdapter extends BaseExpandableListAdapter {
             // The ace image is indexed by child position, so ELENCO_ASSO_CARTE needs an entry for
             // every item in R.array.carte.
             holderCarte.asso.setImageResource(Costants.ELENCO_ASSO_CARTE[childPosition]);
-			if(sharedPref.getInt("carte", 0) == childPosition)
+			if(sharedPref.getInt(Costants.CARTE_PREFERITE, 0) == childPosition)
 				cardItem.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_trasparente));
 		}
 

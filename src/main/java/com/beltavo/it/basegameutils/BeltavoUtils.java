@@ -312,12 +312,12 @@ public class BeltavoUtils {
 
     public static void showNotification(Context context, String mTitle, String mMessage, String roomId, String username, String userId, GoogleSignInAccount account) {
         Intent activityIntent = new Intent(context, RoomActivity.class);
-        activityIntent.putExtra("invitationId", roomId);
-        activityIntent.putExtra("SELECTION_TYPE", Costants.INVITATION_RECEIVED);
-        activityIntent.putExtra("GAME_TYPE", Costants.ONLINE_GAME);
-        activityIntent.putExtra("username", username);
-        activityIntent.putExtra("USERID", userId);
-        activityIntent.putExtra("GAME_CLIENT", account);
+        activityIntent.putExtra(Costants.INVITATION_ID, roomId);
+        activityIntent.putExtra(Costants.SELECTION_TYPE, Costants.INVITATION_RECEIVED);
+        activityIntent.putExtra(Costants.GAME_TYPE, Costants.ONLINE_GAME);
+        activityIntent.putExtra(Costants.USER_NAME, username);
+        activityIntent.putExtra(Costants.USERID, userId);
+        activityIntent.putExtra(Costants.GAME_CLIENT, account);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(RoomActivity.class);
@@ -344,11 +344,11 @@ public class BeltavoUtils {
         // From Android O onward, the builder's "default" channel is replaced by this id. The
         // channel is created before notify so that the notification can be posted.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            notificationBuilder.setChannelId("com.beltavo.it");
+            notificationBuilder.setChannelId(Costants.PACKAGE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            String channelId = "com.beltavo.it";
+            String channelId = Costants.PACKAGE;
             NotificationChannel channel = new NotificationChannel(
                     channelId,
                     "Beltavo",

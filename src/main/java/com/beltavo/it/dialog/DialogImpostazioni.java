@@ -25,7 +25,7 @@ public class DialogImpostazioni extends Dialog {
 
         // This is the same preferences file the new-game dialog uses. "difficolta" and "carte"
         // hold list positions, not the values from Costants.
-        SharedPreferences pref = context.getSharedPreferences("battuttella", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(Costants.SETTING, Context.MODE_PRIVATE);
 
 		setTitle("Impostazioni");
 		setContentView(R.layout.dialog_impostazioni);
@@ -36,7 +36,7 @@ public class DialogImpostazioni extends Dialog {
 		difficolta = (ExpandableListView) findViewById(R.id.optionsList);
 		difficolta.setAdapter(new GameSettingsAdapter(context));
         difficolta.deferNotifyDataSetChanged();
-        difficolta.setSelection(pref.getInt("difficolta", Costants.DIFFICOLTA_DEFAULT));
+        difficolta.setSelection(pref.getInt(Costants.DIFFICOLTA_PREFERITE, Costants.DIFFICOLTA_DEFAULT));
 
         difficolta.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -45,25 +45,25 @@ public class DialogImpostazioni extends Dialog {
                 // saved at once, then the group closes.
                 if (group == 0) {
                     Log.d("Beltavo", String.valueOf(Costants.ELENCO_DIFFICOLTA[item]));
-                    pref.edit().putInt("difficolta", item).apply();
+                    pref.edit().putInt(Costants.DIFFICOLTA_PREFERITE, item).apply();
                 } else {
                     Log.i("Beltavo", "Carte selezionate : " + Costants.ELENCO_CARTE[item]);
-                    pref.edit().putInt("carte", item).apply();
+                    pref.edit().putInt(Costants.CARTE_PREFERITE, item).apply();
                 }
                 parent.collapseGroup(group);
                 return false;
             }
         });
 
-		difficolta.setSelectedChild(0, pref.getInt("difficolta", 0), false);
-		difficolta.setSelectedChild(1, pref.getInt("carte", 0), false);
+		difficolta.setSelectedChild(0, pref.getInt(Costants.DIFFICOLTA_PREFERITE, 0), false);
+		difficolta.setSelectedChild(1, pref.getInt(Costants.CARTE_PREFERITE, 0), false);
 		difficolta.expandGroup(0);
 
 
 		seekBar = (SeekBar) findViewById(R.id.velocita);
 		// The stored speed is one more than the bar position, so the default of 2 puts the bar at
 		// 1.
-		seekBar.setProgress(pref.getInt("velocita", Costants.VELOCITA_GIOCATA_DEFAULT) - 1);
+		seekBar.setProgress(pref.getInt(Costants.VELOCITA_PREFERITE, Costants.VELOCITA_GIOCATA_DEFAULT) - 1);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -80,7 +80,7 @@ public class DialogImpostazioni extends Dialog {
 				Log.i("Beltavo", String.valueOf(progress));
 				int newProgress = progress + 1;
 				SharedPreferences.Editor e = pref.edit();
-				e.putInt("velocita", newProgress);
+				e.putInt(Costants.VELOCITA_PREFERITE, newProgress);
 				e.commit();
 				// The delay shown is (speed × 0.2 + 0.2) seconds. For example, bar 0 gives speed
 				// 1, which gives 400 ms.

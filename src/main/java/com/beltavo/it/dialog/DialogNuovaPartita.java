@@ -42,15 +42,15 @@ public class DialogNuovaPartita extends Dialog implements
         Typeface face = Typeface.createFromAsset(context.getAssets(), "font.otf");
         difficolta = (ExpandableListView) findViewById(R.id.optionsList);
         inizia = (Button) findViewById(R.id.avvia);
-        SharedPreferences pref = context.getSharedPreferences("battuttella", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(Costants.SETTING, Context.MODE_PRIVATE);
         // The saved card-set position defaults to 5 and must be a valid ELENCO_CARTE index.
-        carteSelezionate = Costants.ELENCO_CARTE[pref.getInt("carte", Costants.CARTE_DEFAULT)];
+        carteSelezionate = Costants.ELENCO_CARTE[pref.getInt(Costants.CARTE_PREFERITE, Costants.CARTE_DEFAULT)];
         // The same default as the row the list marks (GameSettingsAdapter).
-        difficoltaSelezionata = Costants.ELENCO_DIFFICOLTA[pref.getInt("difficolta", 0)];
+        difficoltaSelezionata = Costants.ELENCO_DIFFICOLTA[pref.getInt(Costants.DIFFICOLTA_PREFERITE, 0)];
 
         difficolta.setAdapter(new GameSettingsAdapter(context));
         difficolta.deferNotifyDataSetChanged();
-        difficolta.setSelection(pref.getInt("difficolta", Costants.DIFFICOLTA_DEFAULT));
+        difficolta.setSelection(pref.getInt(Costants.DIFFICOLTA_PREFERITE, Costants.DIFFICOLTA_DEFAULT));
 
         difficolta.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -60,12 +60,12 @@ public class DialogNuovaPartita extends Dialog implements
                 if (group == 0) {
                     Log.d("Beltavo", String.valueOf(Costants.ELENCO_DIFFICOLTA[item]));
                     difficoltaSelezionata = Costants.ELENCO_DIFFICOLTA[item];
-                    pref.edit().putInt("difficolta", item).apply();
+                    pref.edit().putInt(Costants.DIFFICOLTA_PREFERITE, item).apply();
                 } else {
                     carteSelezionate = Costants.ELENCO_CARTE[item];
                     indexCarteSelezionate = item;
                     Log.i("Beltavo", "Carte selezionate : " + carteSelezionate );
-                    pref.edit().putInt("carte", item).apply();
+                    pref.edit().putInt(Costants.CARTE_PREFERITE, item).apply();
                 }
                 parent.collapseGroup(group);
                 return false;
@@ -89,7 +89,7 @@ public class DialogNuovaPartita extends Dialog implements
                     public void onAdClosed() {
                         dismiss();
                         Intent newgame = new Intent(context, Gioco.class);
-                        newgame.putExtra("difficolta", difficoltaSelezionata);
+                        newgame.putExtra(Costants.DIFFICOLTA_PREFERITE, difficoltaSelezionata);
                         newgame.putExtra(Costants.CARTE_PREFERITE, carteSelezionate);
                         context.startActivity(newgame);
                         menu.finish();
@@ -99,9 +99,9 @@ public class DialogNuovaPartita extends Dialog implements
                 // Only this path adds GAME_TYPE 0 to the intent.
                 dismiss();
                 Intent newgame = new Intent(context, Gioco.class);
-                newgame.putExtra("difficolta", difficoltaSelezionata);
+                newgame.putExtra(Costants.DIFFICOLTA_PREFERITE, difficoltaSelezionata);
                 newgame.putExtra(Costants.CARTE_PREFERITE, carteSelezionate);
-                newgame.putExtra("GAME_TYPE", Costants.SINGLE_GAME);
+                newgame.putExtra(Costants.GAME_TYPE, Costants.SINGLE_GAME);
                 context.startActivity(newgame);
                 menu.finish();
             }
