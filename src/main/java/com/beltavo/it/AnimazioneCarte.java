@@ -332,9 +332,7 @@ public class AnimazioneCarte {
                 // heights (250 px for 200-px cards). x steps 15% of width per card.
                 totaleTavolo.getChildAt(totaleTavolo.getChildCount()-1).getLocationInWindow(destinazione);
                 destinazione[0]= (int) (displayDimension.x*0.15*totaleTavolo.getChildCount());
-                double dest=destinazione[1];
-                dest=dest-(cardDimension.y*1.25);
-                destinazione[1]= (int) dest;
+                destinazione[1]= (int) (destinazione[1]-(cardDimension.y*1.25));
             }
         }
         // The slot is removed only after it has been read, since later children shift down one
@@ -380,9 +378,7 @@ public class AnimazioneCarte {
             else {
                 totaleTavolo.getChildAt(totaleTavolo.getChildCount()-1).getLocationInWindow(destinazione);
                 destinazione[0]= (int) (displayDimension.x*0.15*totaleTavolo.getChildCount());
-                double dest=destinazione[1];
-                dest=dest-(cardDimension.y*1.25);
-                destinazione[1]= (int) dest;
+                destinazione[1]= (int) (destinazione[1]-(cardDimension.y*1.25));
             }
         }
         layout.removeViewAt(posizioneCarta);

@@ -136,16 +136,15 @@ public class CalcolaPrese {
                         sc.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                int result = sc.result;
                                 avversario.setTurn(true);
-                                CalcolaPrese.this.result.carte.add(carteTerra.carte.remove((int) indici.get(result)));
+                                result.carte.add(carteTerra.carte.remove((int) indici.get(sc.result)));
 
                                 context.setFlagMultipresa(false);
                                 context.controllaFineTurno();
                                 // The last argument, true, marks this deferred report made after
                                 // the choice.
                                 if(avversario.getTipo())
-                                    finishPlayListener.onPlayerFinishedToPlay(CalcolaPrese.this.result,turno,true,true);
+                                    finishPlayListener.onPlayerFinishedToPlay(result,turno,true,true);
                             }
                         });
                 }
@@ -164,7 +163,6 @@ public class CalcolaPrese {
                                       Carta cartSelected) {
         result = new Mazzo();
         Mazzo appoggio = new Mazzo();
-        Mazzo appoggio2 = new Mazzo();
         ArrayList<Mazzo> combo = new ArrayList<>();
         appoggio.carte = carteTerra.getMazzo();
         // Sorted in place from high to low. A partial sum that goes over the played value is
@@ -216,7 +214,6 @@ public class CalcolaPrese {
                         }
                     }
                 }
-                appoggio2 = new Mazzo();
 
             }
         }
@@ -240,13 +237,12 @@ public class CalcolaPrese {
                     sc.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            int result = sc.result;
-                            removeMazzoFromCombinazione(combo.remove(result), carteTerra, CalcolaPrese.this.result);
+                            removeMazzoFromCombinazione(combo.remove(sc.result), carteTerra, result);
                             avversario.setTurn(true);
                             context.setFlagMultipresa(false);
                             context.controllaFineTurno();
                             if (avversario.getTipo())
-                                finishPlayListener.onPlayerFinishedToPlay(CalcolaPrese.this.result, turno, true, true);
+                                finishPlayListener.onPlayerFinishedToPlay(result, turno, true, true);
 
 
                         }
@@ -325,7 +321,7 @@ public class CalcolaPrese {
      * Sorts in place from highest to lowest value and stops early once a pass makes no swap.
      */
     public static void bubbleSort(ArrayList<Carta> carte) {
-        Carta temp = new Carta();
+        Carta temp;
         for (int i = 0; i < carte.size(); i++) {
             boolean flag = false;
             for (int j = 0; j < carte.size() - 1; j++) {

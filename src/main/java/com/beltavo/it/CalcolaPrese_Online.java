@@ -128,11 +128,10 @@ public class CalcolaPrese_Online {
                         sc.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                int result = sc.result;
-                                CalcolaPrese_Online.this.result.carte.add(carteTerra.carte.remove((int) indici.get(result)));
+                                result.carte.add(carteTerra.carte.remove((int) indici.get(sc.result)));
                                 // This is the only report for this play. Its last argument is the
                                 // index the user chose.
-                                finishPlayListener.onPlayerFinishedToPlay(CalcolaPrese_Online.this.result,turno,true,result);
+                                finishPlayListener.onPlayerFinishedToPlay(result,turno,true,sc.result);
                             }
                         });
                 }
@@ -150,7 +149,6 @@ public class CalcolaPrese_Online {
                                       Carta cartSelected) {
         result = new Mazzo();
         Mazzo appoggio = new Mazzo();
-        Mazzo appoggio2 = new Mazzo();
         ArrayList<Mazzo> combo = new ArrayList<>();
         appoggio.carte = carteTerra.getMazzo();
         // Sorted high to low. Example: 7 on 5,3,2,2 yields 5+2 twice (two separate 2s) and 3+2+2.
@@ -200,7 +198,6 @@ public class CalcolaPrese_Online {
                         }
                     }
                 }
-                appoggio2 = new Mazzo();
 
             }
         }
@@ -223,9 +220,8 @@ public class CalcolaPrese_Online {
                     sc.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            int result = sc.result;
-                            removeMazzoFromCombinazione(combo.remove(result), carteTerra, CalcolaPrese_Online.this.result);
-                            finishPlayListener.onPlayerFinishedToPlay(CalcolaPrese_Online.this.result,turno,true,result);
+                            removeMazzoFromCombinazione(combo.remove(sc.result), carteTerra, result);
+                            finishPlayListener.onPlayerFinishedToPlay(result,turno,true,sc.result);
                         }
                     });
                 }
@@ -301,7 +297,7 @@ public class CalcolaPrese_Online {
      * Sorts in place from highest to lowest value and stops once a pass makes no swap.
      */
     public static void bubbleSort(ArrayList<Carta> carte) {
-        Carta temp = new Carta();
+        Carta temp;
         for (int i = 0; i < carte.size(); i++) {
             boolean flag = false;
             for (int j = 0; j < carte.size() - 1; j++) {

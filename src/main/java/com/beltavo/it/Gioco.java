@@ -85,7 +85,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
      * While true, controllaFineTurno does not start the next deal even if both hands are empty.
      */
     private volatile boolean flagMultipresa;
-    private com.facebook.appevents.AppEventsLogger logger;
+    private AppEventsLogger logger;
 
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -120,7 +120,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
         sharedPref = getSharedPreferences(Costants.SETTING, Context.MODE_PRIVATE);
         // Setting plus one, times 200 ms. For example, the default 2 gives 600 ms, 0 gives 200 ms
         // and 4 gives 1000 ms.
-        velocitaAvversario = (float) (sharedPref.getInt(Costants.VELOCITA_PREFERITE, Costants.VELOCITA_GIOCATA_DEFAULT) + 1) * Costants.VELOCITA_BASE * 1000.0f;
+        velocitaAvversario = (sharedPref.getInt(Costants.VELOCITA_PREFERITE, Costants.VELOCITA_GIOCATA_DEFAULT) + 1) * Costants.VELOCITA_BASE * 1000.0f;
         sounds = new SoundManager(this);
         font = Typeface.createFromAsset(getAssets(), "font.otf");
         gameParameter = new GameParameter(this, getIntent());
@@ -147,7 +147,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             // firstToPlay, so the starting side alternates between games.
             turno = !getIntent().getBooleanExtra("turno", false);//questo mi serve per invertire primo a giocare nelle partite di continuazione partita
             utente = serializedGiocatori.getParcelable("user1");
-            avversario = (Giocatore_PC) serializedGiocatori.getParcelable("user2");
+            avversario = serializedGiocatori.getParcelable("user2");
             utente.azzeraCartePrese();
             avversario.azzeraCartePrese();
             utente.azzeraPunteggio();
@@ -273,7 +273,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
      * turno true looks up the card in the computer's hand, false in the user's.
      */
     public void aggiungiCarta(int idCarta, boolean turno) {
-        Carta carta = new Carta();
+        Carta carta;
         if (turno)
             carta = BeltavoUtils.findCartaById(avversario.carteInMano, idCarta);
         else
@@ -322,7 +322,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
      * Four of a kind does not trigger it.
      */
     private void daiCarteTavolo() {
-        Carta tmp = new Carta();
+        Carta tmp;
         int[] coord = new int[2];
         coord[1] = (int) (gameParameter.getDisplayDimension().y * 0.30);
         View vc;
@@ -355,7 +355,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             carteTerra.push(tmp);
             vc = BeltavoUtils.linkViewToId(Gioco.this, gameParameter, tmp, 0);
             // For example, card width 150 and screen width 1080 give x = 216, 366, 516 and 666.
-            coord[0] = (int) ((double) gameParameter.getCardDimension().x * i + gameParameter.getDisplayDimension().x * 0.2);
+            coord[0] = (int) (gameParameter.getCardDimension().x * i + gameParameter.getDisplayDimension().x * 0.2);
             final View tmpView = new View(Gioco.this);
             // Copies vc's params before they are replaced by the grid params below.
             tmpView.setLayoutParams(vc.getLayoutParams());
@@ -412,7 +412,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             int[] coord = new int[2];
             // The screen position is read before the view is removed from the grid, so the capture
             // animation starts where the card was.
-            View vista = (View) findViewById(ultimaCarta.getId());
+            View vista = findViewById(ultimaCarta.getId());
             vista.getLocationOnScreen(coord);
             Log.i("Beltavo", user + " ha preso:" + ultimaCarta.stampaCarta());
             layoutTavolo.removeView(layoutTavolo.findViewById(ultimaCarta.getId()));
@@ -600,7 +600,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
                 alert.show();
 
                 // The message view exists only after show(), so show() must come first.
-                TextView messaggio = (TextView) alert.findViewById(android.R.id.message);
+                TextView messaggio = alert.findViewById(android.R.id.message);
                 messaggio.setLineSpacing(0, 1);
                 messaggio.setTextColor(ContextCompat.getColor(this, R.color.bianco));
 

@@ -89,10 +89,10 @@ public class LoginActivity extends AppCompatActivity
         // returns. Both paths call dismissSpinner.
         showSpinner();
         signInSilently();
-        Button scegli_avversario = (Button) findViewById(R.id.scegli_avversario);
-        Button partita_rapida = (Button) findViewById(R.id.partita_veloce);
-        Button accetta_invito= (Button) findViewById(R.id.button_accept_popup_invitation);
-        Button classifiche= (Button) findViewById(R.id.classifiche);
+        Button scegli_avversario = findViewById(R.id.scegli_avversario);
+        Button partita_rapida = findViewById(R.id.partita_veloce);
+        Button accetta_invito= findViewById(R.id.button_accept_popup_invitation);
+        Button classifiche= findViewById(R.id.classifiche);
         // Each action has two views, and both are wired to this activity. onClick handles their
         // ids in pairs.
         findViewById(R.id.buttonClassifiche).setOnClickListener(this);
@@ -106,7 +106,7 @@ public class LoginActivity extends AppCompatActivity
         partita_rapida.setTypeface(face);
         accetta_invito.setTypeface(face);
         classifiche.setTypeface(face);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -163,7 +163,7 @@ public class LoginActivity extends AppCompatActivity
      */
     public void showLoggedLayout() {
         findViewById(R.id.sign_in_layout).setVisibility(View.VISIBLE);
-        final TextView tx= (TextView) findViewById(R.id.name);
+        final TextView tx= findViewById(R.id.name);
         tx.setTypeface(face);
         Games.getPlayersClient(this, mGoogleSigninAccount).getCurrentPlayer()
                 .addOnSuccessListener(new OnSuccessListener<Player>() {
@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity
                         userName = player.getDisplayName();
 
                         tx.setText("CIAO " + userName + "!");
-                        ImageView img = (ImageView) findViewById(R.id.avatar);
+                        ImageView img = findViewById(R.id.avatar);
                         ImageManager.create(LoginActivity.this).loadImage(img, player.getHiResImageUri());
                     }
                 });

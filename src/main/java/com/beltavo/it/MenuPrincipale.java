@@ -54,11 +54,11 @@ public class MenuPrincipale extends AppCompatActivity implements View.OnClickLis
 
     private void setComponent(){
         face = Typeface.createFromAsset(getAssets(), "font.otf");
-        Button Single = (Button) findViewById(R.id.single);
-        Button Multi = (Button) findViewById(R.id.multi);
-        Button regole = (Button) findViewById(R.id.regole);
-        Button about = (Button) findViewById(R.id.about);
-        Button impost= (Button) findViewById(R.id.impostazioni);
+        Button Single = findViewById(R.id.single);
+        Button Multi = findViewById(R.id.multi);
+        Button regole = findViewById(R.id.regole);
+        Button about = findViewById(R.id.about);
+        Button impost= findViewById(R.id.impostazioni);
         Single.setTypeface(face);
         Multi.setTypeface(face);
         regole.setTypeface(face);
@@ -129,7 +129,7 @@ public class MenuPrincipale extends AppCompatActivity implements View.OnClickLis
                 dialog.show();
                 // AlertDialog builds its content view on the first show(). Looking up
                 // android.R.id.message before that returns null.
-                TextView textView1Dialog = (TextView) dialog.findViewById(android.R.id.message);
+                TextView textView1Dialog = dialog.findViewById(android.R.id.message);
                 // Multiplier 1 with no extra spacing.
                 textView1Dialog.setLineSpacing(0,1);
                 // setto il colore del messaggio all'alert
@@ -148,7 +148,7 @@ public class MenuPrincipale extends AppCompatActivity implements View.OnClickLis
                 dialog.show();
                 dialog.setCancelable(true);
                 // Looked up after show() for the same reason as in the rules dialog.
-                TextView textView1Dialog = (TextView) dialog.findViewById(android.R.id.message);
+                TextView textView1Dialog = dialog.findViewById(android.R.id.message);
                 // setto il colore del messaggio all'alert
                 textView1Dialog.setTextColor(ContextCompat.getColor(this, R.color.bianco));
                 break;

@@ -24,7 +24,7 @@ public class Risultati extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_risultati);
-		ls = (ListView) findViewById(R.id.scrollView1);
+		ls = findViewById(R.id.scrollView1);
 		ArrayList<LayoutClassifica> results = new ArrayList<LayoutClassifica>();
 		CustomAdapter custom = new CustomAdapter(Risultati.this,R.layout.adapterrisultati, results);
 		DbClassifica classifica=new DbClassifica(Risultati.this);
@@ -45,7 +45,7 @@ public class Risultati extends Activity {
 		
 		// The adapter is set after the list has been filled.
 		ls.setAdapter(custom);
-		Button chiudi=(Button) findViewById(R.id.chiudi);
+		Button chiudi=findViewById(R.id.chiudi);
 		chiudi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -53,8 +53,8 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
 		// The extras must hold both "user1" and "user2" as Giocatore parcelables. getExtras
 		// returns null when the intent has none.
 		lastGame =getIntent().getExtras();
-		us1=(Giocatore)lastGame.getParcelable("user1");
-		us2=(Giocatore)lastGame.getParcelable("user2");
+		us1=lastGame.getParcelable("user1");
+		us2=lastGame.getParcelable("user2");
 		setComponent();
 		writeResult();
 	}
@@ -107,8 +107,6 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
 		int uS1tot=us1.getPuntiTot(), uS2tot =us2.getPuntiTot();
 		totale[0].setText(String.valueOf(uS1tot));
 		totale[1].setText(String.valueOf(uS2tot));
-		
-		getIntent().getIntExtra("partita",-1);
 		
 		// A win needs at least 32 points and a strict lead. At most one of the two end branches
 		// runs. A tie at or above 32 opens no dialog and leaves continua enabled.
@@ -257,31 +255,31 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(getResources().getString(R.string.innertial_ricomincia));
         requestNewInterstitial();
-		carte[0]=(TextView)findViewById(R.id.carteUser);
-		carte[1]=(TextView)findViewById(R.id.cartePc);
-		denari[0]=(TextView)findViewById(R.id.denariUser);
-		denari[1]=(TextView)findViewById(R.id.denariPc);
-		scope[0]=(TextView)findViewById(R.id.scopeUser);
-		scope[1]=(TextView)findViewById(R.id.scopePc);
-		napoli[0]=(TextView)findViewById(R.id.napoliUser);
-		napoli[1]=(TextView)findViewById(R.id.napoliPc);
-		parziale[0]=(TextView)findViewById(R.id.parzialeUser);
-		parziale[1]=(TextView)findViewById(R.id.parzialePc);
-		beltavo[0]=(TextView)findViewById(R.id.battutelleUser);
-		beltavo[1]=(TextView)findViewById(R.id.battutellePc);
-		precedente[0]=(TextView)findViewById(R.id.precedenteUser);
-		precedente[1]=(TextView)findViewById(R.id.precedentePc);
-		totale[0]=(TextView)findViewById(R.id.totaleUser);
-		totale[1]=(TextView)findViewById(R.id.totalePc);
-		ratio[0]=(TextView)findViewById(R.id.ratioUser);
-		ratio[1]=(TextView)findViewById(R.id.ratioPc);
-		settebello[0]=(ImageView)findViewById(R.id.settebelloUser);
-		settebello[1]=(ImageView)findViewById(R.id.settebelloPc);
-		settanta[0]=(ImageView)findViewById(R.id.settantaUser);
-		settanta[1]=(ImageView)findViewById(R.id.settantaPc);
-		continua=(Button)findViewById(R.id.continua);
+		carte[0]=findViewById(R.id.carteUser);
+		carte[1]=findViewById(R.id.cartePc);
+		denari[0]=findViewById(R.id.denariUser);
+		denari[1]=findViewById(R.id.denariPc);
+		scope[0]=findViewById(R.id.scopeUser);
+		scope[1]=findViewById(R.id.scopePc);
+		napoli[0]=findViewById(R.id.napoliUser);
+		napoli[1]=findViewById(R.id.napoliPc);
+		parziale[0]=findViewById(R.id.parzialeUser);
+		parziale[1]=findViewById(R.id.parzialePc);
+		beltavo[0]=findViewById(R.id.battutelleUser);
+		beltavo[1]=findViewById(R.id.battutellePc);
+		precedente[0]=findViewById(R.id.precedenteUser);
+		precedente[1]=findViewById(R.id.precedentePc);
+		totale[0]=findViewById(R.id.totaleUser);
+		totale[1]=findViewById(R.id.totalePc);
+		ratio[0]=findViewById(R.id.ratioUser);
+		ratio[1]=findViewById(R.id.ratioPc);
+		settebello[0]=findViewById(R.id.settebelloUser);
+		settebello[1]=findViewById(R.id.settebelloPc);
+		settanta[0]=findViewById(R.id.settantaUser);
+		settanta[1]=findViewById(R.id.settantaPc);
+		continua=findViewById(R.id.continua);
 		continua.setOnClickListener(this);
-		ricomincia=(Button)findViewById(R.id.restart);
+		ricomincia=findViewById(R.id.restart);
 		ricomincia.setOnClickListener(this);
 		
 		Typeface tf = Typeface.createFromAsset(getAssets(),"font.otf"); 

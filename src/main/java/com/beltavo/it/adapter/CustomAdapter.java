@@ -49,8 +49,7 @@ public class CustomAdapter extends ArrayAdapter<LayoutClassifica> {
         holder.punteggio.setText(record.getPunteggio());
         // Posizione is stored zero-based and shown one-based, so "0" displays as "1". A value that
         // is not a plain integer throws NumberFormatException.
-        int position_tmp = Integer.parseInt(record.getPosizione())+1;
-        holder.posizione.setText(String.valueOf(position_tmp));
+        holder.posizione.setText(String.valueOf(Integer.parseInt(record.getPosizione())+1));
         return convertView;
     }
 

@@ -106,9 +106,9 @@ public class BeltavoUtils {
             // A true toggle gives each card its own new MyTouchListener, which enables dragging. A
             // false toggle clears the listener, which disables it.
             if(toogle)
-                ((View) player.getVistaCarte().get(i)).setOnTouchListener(new MyTouchListener());
+                player.getVistaCarte().get(i).setOnTouchListener(new MyTouchListener());
             else
-                ((View) player.getVistaCarte().get(i)).setOnTouchListener(null);
+                player.getVistaCarte().get(i).setOnTouchListener(null);
 
         }
     }
@@ -210,7 +210,7 @@ public class BeltavoUtils {
     public static void makeSimpleDialog(final Activity activity, String text, String message, DialogInterface.OnClickListener dialogListener) {
 
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "font.otf");
-        AlertDialog dialog = (new AlertDialog.Builder(activity)).create();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
         TextView textMessagge = new TextView(activity);
 
         textMessagge.setTypeface(typeface);

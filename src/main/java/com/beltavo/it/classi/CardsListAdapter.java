@@ -43,7 +43,7 @@ public class CardsListAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         //Use super class to create the View
         View v = super.getView(position, convertView, parent);
-        TextView tv = (TextView)v.findViewById(android.R.id.text1);
+        TextView tv = v.findViewById(android.R.id.text1);
         tv.setTypeface(font);
 
         //Put the image on the TextView

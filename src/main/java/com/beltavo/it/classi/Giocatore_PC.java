@@ -83,8 +83,7 @@ public class Giocatore_PC extends Giocatore{
         switch(difficolta){
             case DIFFICOLTA_FACILE : {
                 // Uniform index in [0, size); an empty hand gives 0.
-                int randomIndex = (int) Math.floor(Math.random() * carteInMano.size()); //gioca carta casuale
-                cartaMossa = randomIndex;
+                cartaMossa = (int) Math.floor(Math.random() * carteInMano.size()); //gioca carta casuale
             };break;
             case DIFFICOLTA_MEDIO : {
                 cartaMossa= livelloMedio();
@@ -139,8 +138,7 @@ public class Giocatore_PC extends Giocatore{
 
         }
 
-        int randomIndex = (int) Math.floor(Math.random() * carteInMano.size()); //gioca carta casuale
-        return randomIndex;
+        return (int) Math.floor(Math.random() * carteInMano.size()); //gioca carta casuale
 
     }
 

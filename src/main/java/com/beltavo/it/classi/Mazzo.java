@@ -72,11 +72,9 @@ public class Mazzo implements Parcelable{
 
     //Trova la carta dal mazzo dato l'id della carta.
     public Carta findCartaById(int idCarta){
-        int indexCarta=-1;
         for(int i=0;i< carte.size();i++){
             if(carte.get(i).getId()==idCarta){
-                indexCarta=i;
-                return carte.get(indexCarta);
+                return carte.get(i);
             }
         }
         // null when no card has that id.

@@ -15,7 +15,6 @@ public class Mazzo40 extends Mazzo{
         int countCarte = valoriarray.length;
         String valoreCartaFromFileSP;
         indexSeme=-1;
-        this.carte = new ArrayList<>();
         for(int i=0;i<countCarte;i++){
             Carta cartasingola;
             // Every entry needs at least two characters. An entry starting with "10" takes its

@@ -30,10 +30,10 @@ public class DialogImpostazioni extends Dialog {
 		setTitle("Impostazioni");
 		setContentView(R.layout.dialog_impostazioni);
 		Typeface face = Typeface.createFromAsset(context.getAssets(), "font.otf");
-		TextView text = (TextView) findViewById(R.id.testo_velocita);
+		TextView text = findViewById(R.id.testo_velocita);
 		text.setTypeface(face);
 
-		difficolta = (ExpandableListView) findViewById(R.id.optionsList);
+		difficolta = findViewById(R.id.optionsList);
 		difficolta.setAdapter(new GameSettingsAdapter(context));
         difficolta.deferNotifyDataSetChanged();
         difficolta.setSelection(pref.getInt(Costants.DIFFICOLTA_PREFERITE, Costants.DIFFICOLTA_DEFAULT));
@@ -60,7 +60,7 @@ public class DialogImpostazioni extends Dialog {
 		difficolta.expandGroup(0);
 
 
-		seekBar = (SeekBar) findViewById(R.id.velocita);
+		seekBar = findViewById(R.id.velocita);
 		// The stored speed is one more than the bar position, so the default of 2 puts the bar at
 		// 1.
 		seekBar.setProgress(pref.getInt(Costants.VELOCITA_PREFERITE, Costants.VELOCITA_GIOCATA_DEFAULT) - 1);

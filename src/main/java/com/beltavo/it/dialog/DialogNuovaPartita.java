@@ -40,8 +40,8 @@ public class DialogNuovaPartita extends Dialog implements
         this.menu = menu;
         this.setContentView(R.layout.dialog_nuova_partita);
         Typeface face = Typeface.createFromAsset(context.getAssets(), "font.otf");
-        difficolta = (ExpandableListView) findViewById(R.id.optionsList);
-        inizia = (Button) findViewById(R.id.avvia);
+        difficolta = findViewById(R.id.optionsList);
+        inizia = findViewById(R.id.avvia);
         SharedPreferences pref = context.getSharedPreferences(Costants.SETTING, Context.MODE_PRIVATE);
         // The saved card-set position defaults to 5 and must be a valid ELENCO_CARTE index.
         carteSelezionate = Costants.ELENCO_CARTE[pref.getInt(Costants.CARTE_PREFERITE, Costants.CARTE_DEFAULT)];

@@ -110,8 +110,8 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
         countDown.setVisibility(View.VISIBLE);
 
         ImageManager imageManager = ImageManager.create(roomActivity);
-        imageManager.loadImage((ImageView) findViewById(R.id.smartphone), roomActivity.getGoogleAvversario().getIconImageUri());
-        imageManager.loadImage((ImageView) findViewById(R.id.utente), roomActivity.getGoogleGiocatore().getIconImageUri());
+        imageManager.loadImage(findViewById(R.id.smartphone), roomActivity.getGoogleAvversario().getIconImageUri());
+        imageManager.loadImage(findViewById(R.id.utente), roomActivity.getGoogleGiocatore().getIconImageUri());
 
         BeltavoUtils.overrideFonts(roomActivity, face, findViewById(R.id.fine));
         BeltavoUtils.overrideFonts(roomActivity, face, findViewById(R.id.principale));

@@ -93,8 +93,7 @@ public class DialogSceltaCombinazione extends Dialog implements View.OnClickList
         setContentView(R.layout.dialog_combinazione);
 
         for(int i = 0; i < idCombinazione.length; i++){
-            combinazione[i] = new LinearLayout(context);
-            combinazione[i] = (LinearLayout) findViewById(idCombinazione[i]);
+            combinazione[i] = findViewById(idCombinazione[i]);
             combinazione[i].setOnClickListener(this);
         }
 
@@ -108,7 +107,7 @@ public class DialogSceltaCombinazione extends Dialog implements View.OnClickList
 
         BeltavoUtils.Vibrate(context);
 
-        countDown = (TextView) findViewById(R.id.timer);
+        countDown = findViewById(R.id.timer);
         startAutoPlayCountdown();   //inizia il conto alla rovescia dei 13s
 
     }

@@ -1,6 +1,5 @@
 package com.beltavo.it.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -35,18 +34,18 @@ public class DialogVisualizzaParziale extends Dialog {
         Typeface tf = Typeface.createFromAsset(context.getAssets(),"font.otf");
         BeltavoUtils.overrideFonts(context,tf, findViewById(R.id.dialogParziale));    //setto il FONT
 
-        carte[0] = (TextView) findViewById(R.id.carteUser);
-        carte[1] = (TextView) findViewById(R.id.cartePc);
-        scope[0] = (TextView) findViewById(R.id.scopeUser);
-        scope[1] = (TextView) findViewById(R.id.scopePc);
+        carte[0] = findViewById(R.id.carteUser);
+        carte[1] = findViewById(R.id.cartePc);
+        scope[0] = findViewById(R.id.scopeUser);
+        scope[1] = findViewById(R.id.scopePc);
 
-        TextView overrideFont = (TextView) findViewById(R.id.scope);
+        TextView overrideFont = findViewById(R.id.scope);
         overrideFont.setTypeface(tf);
 
-        beltavo[0] = (TextView) findViewById(R.id.battutelleUser);
-        beltavo[1] = (TextView) findViewById(R.id.battutellePc);
-        totale[0] = (TextView) findViewById(R.id.totaleUser);
-        totale[1] = (TextView) findViewById(R.id.totalePc);
+        beltavo[0] = findViewById(R.id.battutelleUser);
+        beltavo[1] = findViewById(R.id.battutellePc);
+        totale[0] = findViewById(R.id.totaleUser);
+        totale[1] = findViewById(R.id.totalePc);
 
 
         carte[0].setText(String.valueOf(gPlayer.getCartePrese().size()));
@@ -60,7 +59,7 @@ public class DialogVisualizzaParziale extends Dialog {
         totale[1].setText(String.valueOf(gAvversario.getPuntiTot()));
 
 
-        final RelativeLayout dialogParziale = (RelativeLayout) findViewById(R.id.dialogParziale);
+        final RelativeLayout dialogParziale = findViewById(R.id.dialogParziale);
         dialogParziale.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -84,11 +83,10 @@ public class DialogVisualizzaParziale extends Dialog {
         // view gets the opponent's avatar and "utente" gets the player's. Both images load through
         // the Play Games ImageManager.
         if(isOnline){
-            ImageManager imgManager;
-            Activity activity = (RoomActivity)context;
-            imgManager = ImageManager.create(activity);
-            imgManager.loadImage((ImageView)findViewById(R.id.smartphone), ((RoomActivity)activity).getGoogleAvversario().getIconImageUri());
-            imgManager.loadImage((ImageView)findViewById(R.id.utente), ((RoomActivity)activity).getGoogleGiocatore().getIconImageUri());
+            RoomActivity activity = (RoomActivity)context;
+            ImageManager imgManager = ImageManager.create(activity);
+            imgManager.loadImage(findViewById(R.id.smartphone), activity.getGoogleAvversario().getIconImageUri());
+            imgManager.loadImage(findViewById(R.id.utente), activity.getGoogleGiocatore().getIconImageUri());
         }
 
     }
