@@ -384,7 +384,7 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
         CalcolaPrese.bubbleSort(carteTerra.carte);
     }
 
-    public void onPlayerFinishedToPlay(Mazzo mazzoPresa, boolean user, boolean presa, boolean turnoIA) {
+    public void onPlayerFinishedToPlay(Mazzo mazzoPresa, boolean turno, boolean presa, boolean turnoIA) {
         // Marks that a card has been played this deal even if nothing is captured.
         if (ultimaPresa == Costants.NO_PRESA)
             ultimaPresa = 2;
@@ -392,12 +392,12 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             sounds.pushTavolo();
             carteTerra.push(ultimaCarta);
         } else {
-            // user false credits utente, true credits avversario, and the same rule applies to
+            // turno false credits utente, true credits avversario, and the same rule applies to
             // ultimaCarta below.
             while (mazzoPresa.carte.size() > 0) {
                 Carta cartaDaTogliere = mazzoPresa.carte.remove(0);
-                BeltavoUtils.removeCardFromView(cartaDaTogliere, user, layoutTavolo, animation);
-                if (!user) {
+                BeltavoUtils.removeCardFromView(cartaDaTogliere, turno, layoutTavolo, animation);
+                if (!turno) {
                     utente.addCartePrese(cartaDaTogliere);
                 } else {
                     avversario.addCartePrese(cartaDaTogliere);
@@ -414,9 +414,9 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             // animation starts where the card was.
             View vista = findViewById(ultimaCarta.getId());
             vista.getLocationOnScreen(coord);
-            Log.i("Beltavo", user + " ha preso:" + ultimaCarta.stampaCarta());
+            Log.i("Beltavo", turno + " ha preso:" + ultimaCarta.stampaCarta());
             layoutTavolo.removeView(layoutTavolo.findViewById(ultimaCarta.getId()));
-            if (!user) {
+            if (!turno) {
                 utente.addCartePrese(ultimaCarta);
                 ultimaPresa = Costants.USER_PRESA;
                 animation.prendiCarte(vista, coord, false);
@@ -439,11 +439,11 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
         if (avversario.isTurn() && avversario.carteInMano.size() > 0) {
             // The computer weighs the card last laid down, which aggiungiCarta replaces each play.
             avversario.ultimaCarta = ultimaCarta;
-            Pair<Integer, Carta> aggiungiCarta = avversario.play(flagBeltavo, ultimaPresa);
+            Pair<Integer, Carta> giocata = avversario.play(flagBeltavo, ultimaPresa);
             Log.i("Beltavo", "Velocita di gioco: " + velocitaAvversario);
             // play returns the card's index in the computer's layout and the card itself.
-            final View vista = avversario.getLayoutGiocatore().getChildAt(aggiungiCarta.first);
-            animation.giocaAvversario(aggiungiCarta.first, aggiungiCarta.second, vista, avversario.getLayoutGiocatore(), layoutTavolo, avversario.getVistaCarte(), velocitaAvversario, new Animator.AnimatorListener() {//lancia le carte
+            final View vista = avversario.getLayoutGiocatore().getChildAt(giocata.first);
+            animation.giocaAvversario(giocata.first, giocata.second, vista, avversario.getLayoutGiocatore(), layoutTavolo, avversario.getVistaCarte(), velocitaAvversario, new Animator.AnimatorListener() {//lancia le carte
                 public void onAnimationStart(Animator arg0) {
 
                 }
@@ -657,8 +657,8 @@ public class Gioco extends AppCompatActivity implements GamePlayListener, ViewGr
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent mennu= new Intent(Gioco.this,MenuPrincipale.class);
-                startActivity(mennu);
+                Intent menu= new Intent(Gioco.this,MenuPrincipale.class);
+                startActivity(menu);
                 finish();
             }
         }, new DialogInterface.OnClickListener() {

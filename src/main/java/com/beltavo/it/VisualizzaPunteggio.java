@@ -60,25 +60,25 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
 	}
 	
 	private void writeResult(){
-		CalcolaPunti br=new CalcolaPunti(us1),bi =new CalcolaPunti(us2);
+		CalcolaPunti puntiUs1=new CalcolaPunti(us1),puntiUs2 =new CalcolaPunti(us2);
         // Only us1's running totals are updated here. calcolaPunteggio reads them, so they must
         // include this hand before the victory branch runs.
         us1.addBattutelleTotali(us1.getBeltavo());
         us1.addCartePreseTotali(us1.getCartePrese().size());
-        us1.addDenariTotali(br.getDenari());
+        us1.addDenariTotali(puntiUs1.getDenari());
         us1.addScopeTotali(us1.getScope());
 		carte[0].setText(String.valueOf(us1.getCartePrese().size()));
 		carte[1].setText(String.valueOf(us2.getCartePrese().size()));
-		denari[0].setText(String.valueOf(br.getDenari()));
-		denari[1].setText(String.valueOf(bi.getDenari()));
+		denari[0].setText(String.valueOf(puntiUs1.getDenari()));
+		denari[1].setText(String.valueOf(puntiUs2.getDenari()));
 		beltavo[0].setText(String.valueOf(us1.getBeltavo()+us1.getRondinella()));
 		beltavo[1].setText(String.valueOf(us2.getBeltavo()+us2.getRondinella()));
 		scope[0].setText(String.valueOf(us1.getScope()));
 		scope[1].setText(String.valueOf(us2.getScope()));
 		ratio[0].setText(String.valueOf(us1.getRatio()+"%"));
 		ratio[1].setText(String.valueOf(us2.getRatio()+"%"));
-		napoli[0].setText(String.valueOf(br.getNapoli()));
-		napoli[1].setText(String.valueOf(bi.getNapoli()));
+		napoli[0].setText(String.valueOf(puntiUs1.getNapoli()));
+		napoli[1].setText(String.valueOf(puntiUs2.getNapoli()));
 				
 		ColorMatrix matrix = new ColorMatrix();
 		// A saturation of 0 renders the icon in grayscale.
@@ -86,12 +86,12 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
         
         // Grey out the icons of the player who did not take the point
-        if(br.isSettebello())settebello[1].setColorFilter(filter); else settebello[0].setColorFilter(filter);
+        if(puntiUs1.isSettebello())settebello[1].setColorFilter(filter); else settebello[0].setColorFilter(filter);
 		// Unlike settebello, settanta can go to neither player. In that case both icons are greyed
 		// out.
-		if(br.isSettanta())settanta[1].setColorFilter(filter);
-		if(bi.isSettanta())settanta[0].setColorFilter(filter);
-		if(!bi.isSettanta()&&!br.isSettanta()){
+		if(puntiUs1.isSettanta())settanta[1].setColorFilter(filter);
+		if(puntiUs2.isSettanta())settanta[0].setColorFilter(filter);
+		if(!puntiUs2.isSettanta()&&!puntiUs1.isSettanta()){
 			settanta[0].setColorFilter(filter);
 			settanta[1].setColorFilter(filter);
 		}
@@ -100,10 +100,10 @@ public class VisualizzaPunteggio extends Activity implements View.OnClickListene
 		// The totale row is read after.
 		precedente[0].setText(String.valueOf(us1.getPuntiTot()));
 		precedente[1].setText(String.valueOf(us2.getPuntiTot()));
-		parziale[0].setText(String.valueOf(br.getPunteggio()));
-		parziale[1].setText(String.valueOf(bi.getPunteggio()));
-		us1.setTotale(br.getPunteggio());
-		us2.setTotale(bi.getPunteggio());
+		parziale[0].setText(String.valueOf(puntiUs1.getPunteggio()));
+		parziale[1].setText(String.valueOf(puntiUs2.getPunteggio()));
+		us1.setTotale(puntiUs1.getPunteggio());
+		us2.setTotale(puntiUs2.getPunteggio());
 		int uS1tot=us1.getPuntiTot(), uS2tot =us2.getPuntiTot();
 		totale[0].setText(String.valueOf(uS1tot));
 		totale[1].setText(String.valueOf(uS2tot));

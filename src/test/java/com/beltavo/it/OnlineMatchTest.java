@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Online play (jobs 16-18): two RoomActivity screens of one process play each other through the
+ * Online play: two RoomActivity screens of one process play each other through the
  * stand-in room service. Nobody touches a card, so every turn is the app's own 13 s autoplay.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -369,7 +369,7 @@ public class OnlineMatchTest {
         idleFor(2);
         for (RoomActivity r : p) {
             Dialog results = get(r, "risultati");
-            assertFalse(((Handler) get(results, "newGameHandler")).hasCallbacks(get(results, "disconectionTask")));
+            assertFalse(((Handler) get(results, "newGameHandler")).hasCallbacks(get(results, "newGameTask")));
         }
         assertEquals(2, (int) get(d, "partita"));
         assertEquals(1, (int) get(d, "playerType"));

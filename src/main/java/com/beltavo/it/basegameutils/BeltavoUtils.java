@@ -113,14 +113,14 @@ public class BeltavoUtils {
         }
     }
 
-    public static void removeCardFromView(Carta cartaEli, Boolean etipo, GridLayout table, AnimazioneCarte guiCarte) {
+    public static void removeCardFromView(Carta cartaEli, Boolean turno, GridLayout table, AnimazioneCarte guiCarte) {
         View currentCard = table.findViewById(cartaEli.getId());
         int[] posCard = new int[2];
         // The screen position is read while the card is still attached, so the take animation
         // starts from where the card sat on the table.
         currentCard.getLocationOnScreen(posCard);
         table.removeView(currentCard); //levo la carta dal tavolo
-        guiCarte.prendiCarte(currentCard, posCard, etipo);
+        guiCarte.prendiCarte(currentCard, posCard, turno);
     }
 
     /**
@@ -129,24 +129,24 @@ public class BeltavoUtils {
      * nothing, while a rondinella tie goes to the other player.
      */
     public static boolean checkBeltavoRondinella(Giocatore pesc, Giocatore nonpesc, AnimazioneCarte guiCarte){
-        int pesculte = pesc.checkRondinella();
-        int pescultenonpesc = nonpesc.checkRondinella();
-        if(pesculte == 0 && pescultenonpesc == 0){
-            pesculte = pesc.checkBeltavo();
-            pescultenonpesc = nonpesc.checkBeltavo();
-            Log.d("Beltavo", "Check battuttella :" + pesc.getNome() + ":" + pesculte + "," + nonpesc.getNome() + "," + pescultenonpesc);
-            if(pesculte > pescultenonpesc) {
+        int valorePesc = pesc.checkRondinella();
+        int valoreNonPesc = nonpesc.checkRondinella();
+        if(valorePesc == 0 && valoreNonPesc == 0){
+            valorePesc = pesc.checkBeltavo();
+            valoreNonPesc = nonpesc.checkBeltavo();
+            Log.d("Beltavo", "Check battuttella :" + pesc.getNome() + ":" + valorePesc + "," + nonpesc.getNome() + "," + valoreNonPesc);
+            if(valorePesc > valoreNonPesc) {
                 //ANIAMZIONI
                 guiCarte.showAnimation(false, R.drawable.battutellaanimation, true);
                 pesc.addBeltavo();
                 return true;
             }
-            else if(pescultenonpesc > pesculte) {
+            else if(valoreNonPesc > valorePesc) {
                 nonpesc.addBeltavo();
                 guiCarte.showAnimation(true,R.drawable.battutellaanimation, true);
             }
         } else {
-            if (pesculte > pescultenonpesc) {
+            if (valorePesc > valoreNonPesc) {
                 pesc.addRondinella();
                 guiCarte.showAnimation(false,R.drawable.rondinellaanimation, false);
             }

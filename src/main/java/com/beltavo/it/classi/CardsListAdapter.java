@@ -55,8 +55,8 @@ public class CardsListAdapter extends ArrayAdapter<String> {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) tv.setCompoundDrawablesRelativeWithIntrinsicBounds(immagine,null,null,null);
         else tv.setCompoundDrawablesWithIntrinsicBounds(immagine,null,null,null);
         //Add margin between image and text (support various screen densities)
-        int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getContext().getResources().getDisplayMetrics());
-        tv.setCompoundDrawablePadding(dp5);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getContext().getResources().getDisplayMetrics());
+        tv.setCompoundDrawablePadding(padding);
 
         //set colore testo
         tv.setTextColor(ContextCompat.getColor(context, R.color.bianco));

@@ -562,13 +562,13 @@ public class Giocatore_PC extends Giocatore{
      *   analizzando la giocata, toccherà prediligere carte a denari.
      *
      */
-    public static int trovaMigliorPresaDiretta(Mazzo mazzoPrese,int semeComune){
+    public static int trovaMigliorPresaDiretta(Mazzo mazzoPrese,int difficolta){
 
         int indicePresaIdonea=(int) Math.floor(Math.random() * mazzoPrese.size());
 
-        // With semeComune of 1 or more, the last DENARI card in the list wins. If there is
+        // With difficolta of 1 or more, the last DENARI card in the list wins. If there is
         // none, the random index stays; an empty list gives 0.
-        if(semeComune>=DIFFICOLTA_MEDIO) {
+        if(difficolta>=DIFFICOLTA_MEDIO) {
             for (int i = 0; i < mazzoPrese.size(); i++) {   //predilige le carte a denari
                 if (mazzoPrese.carte.get(i).getSeme() == DENARI)
                     indicePresaIdonea = i;
@@ -581,14 +581,14 @@ public class Giocatore_PC extends Giocatore{
     /**
      *   Questo metodo in caso di dover scegliere una presa tra diverse prese possibili, riceve parametri utili per conoscere lo stato corrente della partita
      *   cosi da poter ragionare sulla mossa migliore da giocare.
-     *  @param turnoMossa è un parametro che indica quale mossa sta eseguendo il pc.
+     *  @param difficolta è il livello di difficoltà del pc.
      */
-    public static int trovaMigliorPresaCombinata(ArrayList<Mazzo> combinazioniPossibili,Mazzo cartePrese,Mazzo cartePreseAvversario,int turnoMossa){
+    public static int trovaMigliorPresaCombinata(ArrayList<Mazzo> combinazioniPossibili,Mazzo cartePrese,Mazzo cartePreseAvversario,int difficolta){
 
-        // Any turnoMossa other than 1 or 2 keeps this random index; an empty list gives 0.
+        // Any difficolta other than 1 or 2 keeps this random index; an empty list gives 0.
         int indiceMossa=(int) Math.floor(Math.random() * combinazioniPossibili.size());
 
-        switch(turnoMossa){
+        switch(difficolta){
             case DIFFICOLTA_MEDIO: {
                 indiceMossa=0;
                 for(int i=1;i<combinazioniPossibili.size();i++){   /*privilegia la presa con più carte*/

@@ -44,7 +44,7 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
     private TextView countDown;
     private Typeface face;
     private Handler newGameHandler;
-    private Runnable disconectionTask;
+    private Runnable newGameTask;
     private int playerType;
 
     public DialogRisultati(Context context, Giocatore utente, Giocatore avversario, SoundManager musica, int playerType) {
@@ -130,7 +130,7 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
         // An array, so the anonymous Runnable can decrement a value it captured.
         final int[] time = {Costants.NEW_GAME_COUNTDOWN};
         newGameHandler = new Handler();
-        disconectionTask = new Runnable() {
+        newGameTask = new Runnable() {
             @Override
             public void run() {
                 updateCountDown(String.valueOf(time[0]));
@@ -143,7 +143,7 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
                 newGameHandler.postDelayed(this, 1000);
             }
         };
-        newGameHandler.postDelayed(disconectionTask, 500);
+        newGameHandler.postDelayed(newGameTask, 500);
     }
 
     private void updateCountDown(String time) {
