@@ -124,7 +124,7 @@ public class DialogRisultati extends Dialog implements android.view.View.OnClick
      */
     private void startNewGameCountdown() {
 
-        updateCountDown(String.valueOf(13));
+        updateCountDown(String.valueOf(Costants.COUNTDOWN));
         countDown.setVisibility(View.VISIBLE);
 
         // An array, so the anonymous Runnable can decrement a value it captured.
